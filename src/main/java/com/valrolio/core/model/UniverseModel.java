@@ -53,7 +53,7 @@ public class UniverseModel implements Parcelable {
 	public static final UniverseModel luxSaleUniverse = new UniverseModel("lr.sale", R.raw.ws_universe_lr_sale_settings,
 			R.raw.li_announces_orders, "http://www.portal-premium.example");
 	
-	public static final UniverseModel luxRentUniverse = new UniverseModel("lr.sale", R.raw.ws_universe_lr_rent_settings,
+	public static final UniverseModel luxRentUniverse = new UniverseModel("lr.rent", R.raw.ws_universe_lr_rent_settings,
 			R.raw.li_announces_orders, "http://www.portal-premium.example");
 	
 	/**

@@ -126,7 +126,7 @@ public class AgencyModel extends ContactModel
 		
 		String identifier = J.optFString(json, "identifier");
 		String prestoIdentifier = J.optFString(json, "prestoIdentifier");
-		String description = J.optFString(json, "text");
+		String description = J.optFString(json, "description");
 		BasicRemoteImageDescriptor logoDescriptor = (BasicRemoteImageDescriptor) J.deserialize(json.optJSONObject("logoDescriptor"));
 		JSONObject countJSON = json.optJSONObject("countByUniverse");
 		

@@ -1,0 +1,90 @@
+package com.valrolio.core.webclients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.talrirex.mobile.web.WebClient;
+import com.valrolio.core.CoreTestSupport;
+import com.valrolio.core.model.PlatformModel;
+import com.valrolio.core.model.UniverseModel;
+import com.valrolio.core.model.agencies.AgencyModel;
+import com.valrolio.core.model.announces.AnnounceModel;
+import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
+import com.valrolio.core.model.criterias.MasterIdCriteriaModel;
+import com.valrolio.core.model.searches.SearchModel;
+import com.valrolio.testing.TestPlatform;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AgencyWebClientsTest {
+
+	private List<AgencyModel> _agencies;
+	private int _total;
+	private AgencyModel _agency;
+	private Exception _exception;
+
+	@Test
+	public void retrievesTheAgenciesOfAMasterWithLogosAndCounts() throws Exception {
+		final PlatformModel platform = CoreTestSupport.startPlatform();
+		final SearchModel search = CoreTestSupport.search(null, SearchModel.WhiteLabelMasterIdentifierKey, new MasterIdCriteriaModel(CoreTestSupport.MASTER));
+		final GetAgenciesWebClient client = new GetAgenciesWebClient(new GetAgenciesWebClientListener() {
+			@Override
+			public void onRetrievedAgencies(List<AgencyModel> agencies, int offset, int total, GetAgenciesWebClient webClient) {
+				_agencies = agencies;
+				_total = total;
+			}
+			@Override
+			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
+				_exception = exception;
+			}
+		}, CoreTestSupport.context());
+		assertTrue(client.launch(search, 0, 9999, true, platform));
+		assertTrue(TestPlatform.idleUntil(() -> _agencies != null || _exception != null));
+
+		assertNull(_exception);
+		assertEquals(3, _total);
+		assertEquals(3, _agencies.size());
+		final AgencyModel bordeaux = _agencies.get(0);
+		assertEquals("P101", bordeaux.getPrestoIdentifier());
+		assertEquals("Bordeaux", bordeaux.getLocality().getName());
+		assertEquals(Integer.valueOf(11), bordeaux.getCountByUniverseMap().get(UniverseModel.saleUniverse));
+		assertEquals(Integer.valueOf(5), bordeaux.getCountByUniverseMap().get(UniverseModel.rentUniverse));
+		assertEquals("http://127.0.0.1:" + TestPlatform.PORT + "/get_image.php?key=ag&parent=A101&id=lg101&w=100&h=62",
+			bordeaux.getLogoDescriptor().bestURIForSize(80, 50).toString());
+	}
+
+	@Test
+	public void retrievesTheAgencyOfAnAnnounce() throws Exception {
+		final PlatformModel platform = CoreTestSupport.startPlatform();
+		final AnnounceModel announce = CoreTestSupport.searchAnnounces(CoreTestSupport.search(UniverseModel.rentUniverse,
+			SearchModel.AnnouncesPrestoIdentifiersKey, new AgenciesCriteriaModel("P102")), 0, 1, null, platform).announces.get(0);
+		final GetAgencyWebClient client = new GetAgencyWebClient(new GetAgencyWebClientListener() {
+			@Override
+			public void onRetrievedAgency(AgencyModel agency, GetAgencyWebClient webClient) {
+				_agency = agency;
+			}
+			@Override
+			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
+				_exception = exception;
+			}
+		});
+		assertTrue(client.launch(announce, platform));
+		assertTrue(TestPlatform.idleUntil(() -> _agency != null || _exception != null));
+
+		assertNull(_exception);
+		assertEquals("A102", _agency.getIdentifier());
+		assertEquals("Stub Realty Mérignac", _agency.getName());
+		assertEquals("merignac@stub-realty.example", _agency.getEmailAddress());
+	}
+
+}
