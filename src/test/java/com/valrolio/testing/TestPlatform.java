@@ -18,7 +18,32 @@ public final class TestPlatform {
 
 	/** Starts the stand-in once per JVM; it runs until the JVM ends. */
 	public static void start() {
-		PlatformServer.start(PORT);
+		try {
+			PlatformServer.start(PORT);
+		} catch (java.io.UncheckedIOException e) {
+			// Another test JVM on this machine already serves the same data on the port.
+			if (!(e.getCause().getCause() instanceof java.net.BindException)) {
+				throw e;
+			}
+		}
+	}
+
+	/**
+	 * Clears the app's static state that outlives one test's application: the preferences
+	 * singletons (they keep the first application's files) and the notifications' screen count.
+	 */
+	public static void resetAppState() throws Exception {
+		for (String name : new String[] {"com.valrolio.whitelabellib.data.preferences.SearchesPreferences",
+				"com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences"}) {
+			_setStatic(Class.forName(name), "_instance", null);
+		}
+		_setStatic(Class.forName("com.valrolio.whitelabellib.data.notifications.NotificationsService"), "_disablingCount", 0);
+	}
+
+	private static void _setStatic(Class<?> type, String field, Object value) throws Exception {
+		final java.lang.reflect.Field theField = type.getDeclaredField(field);
+		theField.setAccessible(true);
+		theField.set(null, value);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 15 s; returns whether it held. */
