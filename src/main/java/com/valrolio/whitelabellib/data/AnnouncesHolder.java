@@ -113,6 +113,11 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 		_announcesTotal = bundle.getInt(_SAVEBUNDLE_ANNOUNCES_TOTAL);
 
 		_inError = bundle.getBoolean(_SAVEBUNDLE_IN_ERROR);
+
+		// Pending detail results would target indices of the replaced list. Reset before the
+		// observer is told, since it may launch details retrievals at once.
+		_detailsWebClientsPool.reset();
+
 		if (_observer != null)
 		{
 			// The range covers the larger of old and new sizes, so rows that disappeared are
@@ -121,9 +126,6 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 			if (_inError)
 				_observer.onAnnouncesUpdateError(this);
 		}
-
-		// Pending detail results would target indices of the replaced list.
-		_detailsWebClientsPool.reset();
 	}
 
 

@@ -116,6 +116,7 @@ public class AnnounceSearchResultsAdapter extends BaseAdapter implements Adapter
 			if (view == null) {
 				view = LayoutInflater.from(_activity).inflate(R.layout.announcesearchresults_more_item, null);
 			}
+			MoreAnnouncesOptionListItemViewHelper.getHelperForView(view).update(_activity.getString(R.string.announcesearchresults_more_announces));
 		}
 		
 		return view;

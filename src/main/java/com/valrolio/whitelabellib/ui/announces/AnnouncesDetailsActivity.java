@@ -70,13 +70,13 @@ implements View.OnClickListener, AnnouncesHolderObserver, AnnounceDetailsPartHel
     // announce they had moved to rather than the one first opened.
     if( savedInstanceState != null )
     {
-      _announcesHolder.loadFromBundle(savedInstanceState.getBundle(_SIS_ANNOUNCES_HOLDER));
       _announceIndex = savedInstanceState.getInt(_SIS_ANNOUNCE_INDEX,0);
+      _announcesHolder.loadFromBundle(savedInstanceState.getBundle(_SIS_ANNOUNCES_HOLDER));
     }
     else
     {
-      _announcesHolder.loadFromBundle(this.getIntent().getBundleExtra(_EXTRA_ANNOUNCES_HOLDER));
       _announceIndex = this.getIntent().getIntExtra(_EXTRA_ANNOUNCE_INDEX,0);
+      _announcesHolder.loadFromBundle(this.getIntent().getBundleExtra(_EXTRA_ANNOUNCES_HOLDER));
     }
     // Clamps the index into the holder's range; with an empty holder min gives -1 and max lifts it
     // back to 0.

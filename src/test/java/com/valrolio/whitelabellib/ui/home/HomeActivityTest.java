@@ -79,12 +79,14 @@ public class HomeActivityTest {
 		_app.getWhiteLabelHolder().onRetrievedAgencies(Collections.singletonList(agency), 0, 1, null);
 		final AnnounceModel announce = CoreTestSupport.searchAnnounces(CoreTestSupport.search(UniverseModel.saleUniverse), 0, 1, null,
 				_app.getPlatform()).announces.get(0);
-		AnnouncesPreferences.instance(_app).setFavorited(announce);
+		AnnouncesPreferences.instance(_app).markAsRead(announce);
+		assertTrue(AnnouncesPreferences.instance(_app).setFavorited(announce));
 
 		final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		final HomeActivity home = controller.get();
 		assertEquals(home.getString(R.string.home_whitelabel_one), ((Button) home.findViewById(R.id.home_commands_whitelabel)).getText().toString());
 		assertEquals(AgenciesDetailsActivity.class.getName(), _next(home, R.id.home_commands_whitelabel));
+		assertTrue(home.findViewById(R.id.home_commands_favorites).isEnabled());
 		assertEquals(FavoritesActivity.class.getName(), _next(home, R.id.home_commands_favorites));
 		controller.pause().stop().destroy();
 	}
