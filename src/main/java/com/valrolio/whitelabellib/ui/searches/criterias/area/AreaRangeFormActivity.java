@@ -52,12 +52,6 @@ public class AreaRangeFormActivity extends AppActivity implements View.OnClickLi
 		if (v == _confirmButton) {
 			int min = _readBound(_minText);
 			int max = _readBound(_maxText);
-			// Bounds typed the wrong way round are swapped.
-			if ((min > 0) && (max > 0) && (min > max)) {
-				final int swapped = min;
-				min = max;
-				max = swapped;
-			}
 			setResult(RESULT_OK, new Intent(getIntent()).putExtra(_EXTRA_MIN, min).putExtra(_EXTRA_MAX, max));
 			finish();
 		}
