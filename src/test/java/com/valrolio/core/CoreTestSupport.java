@@ -29,6 +29,7 @@ import com.valrolio.core.webclients.GetAnnouncesWebClient;
 import com.valrolio.core.webclients.GetAnnouncesWebClientListener;
 import com.valrolio.testing.TestPlatform;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -95,6 +96,32 @@ public final class CoreTestSupport {
 				identifiers.add(announce.getIdentifier());
 			}
 			return identifiers;
+		}
+	}
+
+	/** What a web client delivered to the listener made here: its callback's first argument, or the exception. */
+	public static class Delivery<T> {
+		public T value;
+		public Exception exception;
+
+		/** A listener of that type that keeps what it is given. */
+		@SuppressWarnings("unchecked")
+		public <L> L listener(Class<L> type) {
+			return (L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, arguments) -> {
+				if (method.getName().equals("onWebClientException")) {
+					exception = (Exception) arguments[0];
+				} else {
+					value = (T) arguments[0];
+				}
+				return null;
+			});
+		}
+
+		/** Waits for the delivery and returns the value, asserting that no exception came. */
+		public T await() {
+			assertTrue(TestPlatform.idleUntil(() -> value != null || exception != null));
+			assertNull(exception);
+			return value;
 		}
 	}
 

@@ -13,19 +13,13 @@ import com.talrirex.mobile.misc.FS;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.data.WhiteLabelHolder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
+public class AppStartTest extends TestPlatform {
 	@Test
 	public void startLoadsSavesAndNextStartShowsTheSavedWhiteLabel() {
 		final WhiteLabelApplication app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();

@@ -41,14 +41,18 @@ public class SectionsManagerTest {
 		public void onSaveInstanceBundle(Bundle outBundle) { outBundle.putString("state", name); }
 	}
 
+	private static SectionsManager<TestSection> _manager(FrameLayout layout, TestSection... sections) {
+		final SectionsManager<TestSection> manager = new SectionsManager<TestSection>(layout);
+		for (TestSection section : sections) manager.manageSection(section);
+		return manager;
+	}
+
 	@Test
 	public void manageDisplayHideSaveRestoreAndDestroy() {
 		final FrameLayout layout = new FrameLayout(RuntimeEnvironment.getApplication());
-		final SectionsManager<TestSection> manager = new SectionsManager<TestSection>(layout);
 		final TestSection list = new TestSection("list");
 		final TestSection map = new TestSection("map");
-		manager.manageSection(list);
-		manager.manageSection(map);
+		final SectionsManager<TestSection> manager = _manager(layout, list, map);
 
 		manager.display(list);
 		manager.display(map);
@@ -60,11 +64,9 @@ public class SectionsManagerTest {
 		assertEquals("[attached, create:null, visible, hidden, destroy]", map.calls.toString());
 		assertEquals(0, layout.getChildCount());
 
-		final SectionsManager<TestSection> restored = new SectionsManager<TestSection>(layout);
 		final TestSection list2 = new TestSection("list2");
 		final TestSection map2 = new TestSection("map2");
-		restored.manageSection(list2);
-		restored.manageSection(map2);
+		final SectionsManager<TestSection> restored = _manager(layout, list2, map2);
 		restored.restore(saved);
 		assertSame(map2, restored.getVisibleSection());
 		assertEquals("[attached, create:map, visible]", map2.calls.toString());

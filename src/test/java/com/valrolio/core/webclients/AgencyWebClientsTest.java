@@ -30,7 +30,6 @@ public class AgencyWebClientsTest {
 
 	private List<AgencyModel> _agencies;
 	private int _total;
-	private AgencyModel _agency;
 	private Exception _exception;
 
 	@Test
@@ -68,23 +67,13 @@ public class AgencyWebClientsTest {
 		final PlatformModel platform = CoreTestSupport.startPlatform();
 		final AnnounceModel announce = CoreTestSupport.searchAnnounces(CoreTestSupport.search(UniverseModel.rentUniverse,
 			SearchModel.AnnouncesPrestoIdentifiersKey, new AgenciesCriteriaModel("P102")), 0, 1, null, platform).announces.get(0);
-		final GetAgencyWebClient client = new GetAgencyWebClient(new GetAgencyWebClientListener() {
-			@Override
-			public void onRetrievedAgency(AgencyModel agency, GetAgencyWebClient webClient) {
-				_agency = agency;
-			}
-			@Override
-			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
-				_exception = exception;
-			}
-		});
-		assertTrue(client.launch(announce, platform));
-		assertTrue(TestPlatform.idleUntil(() -> _agency != null || _exception != null));
+		final CoreTestSupport.Delivery<AgencyModel> delivery = new CoreTestSupport.Delivery<>();
+		assertTrue(new GetAgencyWebClient(delivery.listener(GetAgencyWebClientListener.class)).launch(announce, platform));
+		final AgencyModel agency = delivery.await();
 
-		assertNull(_exception);
-		assertEquals("A102", _agency.getIdentifier());
-		assertEquals("Stub Realty Mérignac", _agency.getName());
-		assertEquals("merignac@stub-realty.example", _agency.getEmailAddress());
+		assertEquals("A102", agency.getIdentifier());
+		assertEquals("Stub Realty Mérignac", agency.getName());
+		assertEquals("merignac@stub-realty.example", agency.getEmailAddress());
 	}
 
 }

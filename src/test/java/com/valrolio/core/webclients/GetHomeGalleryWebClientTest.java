@@ -7,12 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
-import com.valrolio.testing.TestPlatform;
 
 import java.util.List;
 
@@ -25,28 +23,16 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GetHomeGalleryWebClientTest {
 
-	private List<AnnounceModel> _announces;
-	private Exception _exception;
-
-	private final GetHomeGalleryWebClient _client = new GetHomeGalleryWebClient(new GetHomeGalleryWebClientListener() {
-		@Override
-		public void onRetrievedHomeGallery(List<AnnounceModel> announces, GetHomeGalleryWebClient webClient) {
-			_announces = announces;
-		}
-		@Override
-		public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
-			_exception = exception;
-		}
-	}, CoreTestSupport.context());
+	private final CoreTestSupport.Delivery<List<AnnounceModel>> _delivery = new CoreTestSupport.Delivery<>();
+	private final GetHomeGalleryWebClient _client = new GetHomeGalleryWebClient(_delivery.listener(GetHomeGalleryWebClientListener.class), CoreTestSupport.context());
 
 	@Test
 	public void retrievesTheAnnouncesAroundAPostcode() throws Exception {
 		assertTrue(_client.launch(CoreTestSupport.search(null), "69003", CoreTestSupport.startPlatform()));
-		assertTrue(TestPlatform.idleUntil(() -> _announces != null || _exception != null));
+		final List<AnnounceModel> announces = _delivery.await();
 
-		assertNull(_exception);
-		assertEquals(5, _announces.size());
-		for (final AnnounceModel announce : _announces) {
+		assertEquals(5, announces.size());
+		for (final AnnounceModel announce : announces) {
 			assertTrue(announce.getLocality().getPostalCode().startsWith("69"));
 		}
 	}
@@ -58,7 +44,7 @@ public class GetHomeGalleryWebClientTest {
 			_client.launch(CoreTestSupport.search(UniverseModel.saleUniverse), "33000", platform);
 			fail();
 		} catch (UnsupportedOperationException expected) {
-			assertNull(_announces);
+			assertNull(_delivery.value);
 		}
 	}
 

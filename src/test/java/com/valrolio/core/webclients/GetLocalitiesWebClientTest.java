@@ -1,19 +1,16 @@
 package com.valrolio.core.webclients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.criterias.FullTextCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
-import com.valrolio.testing.TestPlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,35 +26,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GetLocalitiesWebClientTest {
 
-	private List<LocalityModel> _localities;
-	private Exception _exception;
-
 	@Test
 	public void findsTheLocalitiesMatchingATypedTextSortedByCount() throws Exception {
 		final SearchModel search = CoreTestSupport.search(UniverseModel.saleUniverse,
 			SearchModel.LocalitiesMasterIdentifiersKey, new AgenciesCriteriaModel(CoreTestSupport.MASTER),
 			SearchModel.LocalitiesFullTextKey, new FullTextCriteriaModel("b"));
-		final GetLocalitiesWebClient client = new GetLocalitiesWebClient(new GetLocalitiesWebClientListener() {
-			@Override
-			public void onRetrievedLocalities(List<LocalityModel> localities, GetLocalitiesWebClient webClient) {
-				_localities = localities;
-			}
-			@Override
-			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
-				_exception = exception;
-			}
-		}, CoreTestSupport.context());
+		final CoreTestSupport.Delivery<List<LocalityModel>> delivery = new CoreTestSupport.Delivery<>();
+		final GetLocalitiesWebClient client = new GetLocalitiesWebClient(delivery.listener(GetLocalitiesWebClientListener.class), CoreTestSupport.context());
 		assertTrue(client.launch(search, true, CoreTestSupport.startPlatform()));
-		assertTrue(TestPlatform.idleUntil(() -> _localities != null || _exception != null));
+		final List<LocalityModel> localities = delivery.await();
 
-		assertNull(_exception);
 		final List<String> names = new ArrayList<String>();
-		for (final LocalityModel locality : _localities) {
+		for (final LocalityModel locality : localities) {
 			names.add(locality.getName() + " " + locality.getCount());
 		}
 		assertEquals(Arrays.asList("Bordeaux 7", "Le Bouscat 4"), names.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList("Bègles 2", "Blanquefort 2")), new HashSet<String>(names.subList(2, names.size())));
-		assertEquals("L33063", _localities.get(0).getKey());
+		assertEquals("L33063", localities.get(0).getKey());
 	}
 
 }

@@ -1,19 +1,16 @@
 package com.valrolio.core.webclients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.criterias.LocalitiesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
-import com.valrolio.testing.TestPlatform;
 
 import java.time.Instant;
 import java.util.Arrays;
@@ -28,9 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GetNotificationsWebClientTest {
 
-	private List<SearchModel> _searches;
-	private Exception _exception;
-
 	private static SearchModel _search(UniverseModel universe, String readDate) {
 		final SearchModel search = CoreTestSupport.search(universe, SearchModel.AnnouncesMasterIdentifiersKey, new AgenciesCriteriaModel(CoreTestSupport.MASTER));
 		search.setReadDate(readDate != null ? Instant.parse(readDate).toEpochMilli() : 0);
@@ -43,21 +37,11 @@ public class GetNotificationsWebClientTest {
 		bordeauxSales.setCriteria(SearchModel.AnnouncesLocalitiesKey, new LocalitiesCriteriaModel(Arrays.asList(new LocalityModel("L33063", "Bordeaux", "33000", 7))));
 		final SearchModel rents = _search(UniverseModel.rentUniverse, "2025-06-01T03:00:00Z");
 		final SearchModel neverReadSales = _search(UniverseModel.saleUniverse, null);
-		final GetNotificationsWebClient client = new GetNotificationsWebClient(new GetNotificationsWebClientListener() {
-			@Override
-			public void onRetrievedNotifications(List<SearchModel> searches, GetNotificationsWebClient webClient) {
-				_searches = searches;
-			}
-			@Override
-			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
-				_exception = exception;
-			}
-		}, CoreTestSupport.context());
+		final CoreTestSupport.Delivery<List<SearchModel>> delivery = new CoreTestSupport.Delivery<>();
+		final GetNotificationsWebClient client = new GetNotificationsWebClient(delivery.listener(GetNotificationsWebClientListener.class), CoreTestSupport.context());
 		assertTrue(client.launch(Arrays.asList(bordeauxSales, rents, neverReadSales), CoreTestSupport.startPlatform()));
-		assertTrue(TestPlatform.idleUntil(() -> _searches != null || _exception != null));
 
-		assertNull(_exception);
-		assertEquals(Arrays.asList(bordeauxSales, rents, neverReadSales), _searches);
+		assertEquals(Arrays.asList(bordeauxSales, rents, neverReadSales), delivery.await());
 		assertEquals(3, bordeauxSales.getNewCount());
 		assertEquals(2, rents.getNewCount());
 		assertEquals(27, neverReadSales.getNewCount());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -28,34 +27,23 @@ import com.valrolio.whitelabellib.ui.searches.SearchesActivity;
 import java.time.Instant;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends TestPlatform.WhiteLabelLoaded {
 
-	private Application _app;
 	private ShadowAlarmManager _alarms;
 	private ShadowNotificationManager _notifications;
 
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		TestPlatform.resetAppState();
-		_app = RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().get() != null));
 		_alarms = shadowOf((AlarmManager) _app.getSystemService(Context.ALARM_SERVICE));
 		_notifications = shadowOf((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.at.ATTag;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesDetailsActivity;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesListActivity;
 import com.valrolio.whitelabellib.ui.announces.AnnounceSearchResultsActivity;
@@ -25,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
+public class TrackingTest extends TestPlatform.WhiteLabelLoaded {
 
 	private final List<ActivityController<?>> _opened = new ArrayList<>();
 	private long _lastPageView;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		TestPlatform.resetAppState();
-		final Application app = RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> WhiteLabelApplication.getInstance(app).getWhiteLabelHolder().get() != null));
-	}
 
 	/**
 	 * Opens the activity the previous one started and gives it the window focus, which tracks its page

@@ -3,7 +3,6 @@ package com.valrolio.core.model.criterias;
 import android.os.Parcel;
 
 import com.talrirex.mobile.data.serializers.JSONableAndParcelable;
-import com.talrirex.mobile.misc.J;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Search criterion naming one announce by its identifier.
  */
-public class AnnounceIdCriteriaModel implements CriteriaModel {
+public class AnnounceIdCriteriaModel extends StringCriteriaModel {
 
 	public static final JSONableAndParcelable.Creator<AnnounceIdCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<AnnounceIdCriteriaModel>() {
 		@Override
@@ -28,41 +27,16 @@ public class AnnounceIdCriteriaModel implements CriteriaModel {
 		}
 	};
 
-	private final String _announceIdentifier;
-
 	public AnnounceIdCriteriaModel(final String announceIdentifier) {
-		super();
-		_announceIdentifier = announceIdentifier;
+		super("announceIdentifier", announceIdentifier);
 	}
 
 	public AnnounceIdCriteriaModel(final Parcel source) {
-		super();
-		_announceIdentifier = source.readString();
-	}
-
-	@Override
-	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeString(_announceIdentifier);
+		super("announceIdentifier", source);
 	}
 
 	public AnnounceIdCriteriaModel(final JSONObject json) throws JSONException {
-		super();
-		_announceIdentifier = J.optFString(json, "announceIdentifier");
-	}
-
-	@Override
-	public void writeToJSON(final JSONObject json) throws JSONException {
-		json.put("announceIdentifier", _announceIdentifier);
-	}
-
-	@Override
-	public void writeIntoSearchJSON(final String key, final JSONObject parametersJSON) throws JSONException {
-		parametersJSON.put(key, _announceIdentifier);
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		super("announceIdentifier", json);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.valrolio.core.model.criterias;
 import android.os.Parcel;
 
 import com.talrirex.mobile.data.serializers.JSONableAndParcelable;
-import com.talrirex.mobile.misc.J;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Search criterion holding a typed text, e.g. the start of a locality's name.
  */
-public class FullTextCriteriaModel implements CriteriaModel {
+public class FullTextCriteriaModel extends StringCriteriaModel {
 
 	public static final JSONableAndParcelable.Creator<FullTextCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<FullTextCriteriaModel>() {
 		@Override
@@ -28,41 +27,16 @@ public class FullTextCriteriaModel implements CriteriaModel {
 		}
 	};
 
-	private final String _text;
-
 	public FullTextCriteriaModel(final String text) {
-		super();
-		_text = text;
+		super("text", text);
 	}
 
 	public FullTextCriteriaModel(final Parcel source) {
-		super();
-		_text = source.readString();
-	}
-
-	@Override
-	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeString(_text);
+		super("text", source);
 	}
 
 	public FullTextCriteriaModel(final JSONObject json) throws JSONException {
-		super();
-		_text = J.optFString(json, "text");
-	}
-
-	@Override
-	public void writeToJSON(final JSONObject json) throws JSONException {
-		json.put("text", _text);
-	}
-
-	@Override
-	public void writeIntoSearchJSON(final String key, final JSONObject parametersJSON) throws JSONException {
-		parametersJSON.put(key, _text);
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		super("text", json);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.valrolio.core.model.criterias;
 import android.os.Parcel;
 
 import com.talrirex.mobile.data.serializers.JSONableAndParcelable;
-import com.talrirex.mobile.misc.J;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Search criterion naming the master identifier whose agencies are asked for; sent as one string.
  */
-public class MasterIdCriteriaModel implements CriteriaModel {
+public class MasterIdCriteriaModel extends StringCriteriaModel {
 
 	public static final JSONableAndParcelable.Creator<MasterIdCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<MasterIdCriteriaModel>() {
 		@Override
@@ -28,41 +27,16 @@ public class MasterIdCriteriaModel implements CriteriaModel {
 		}
 	};
 
-	private final String _masterIdentifier;
-
 	public MasterIdCriteriaModel(final String masterIdentifier) {
-		super();
-		_masterIdentifier = masterIdentifier;
+		super("masterIdentifier", masterIdentifier);
 	}
 
 	public MasterIdCriteriaModel(final Parcel source) {
-		super();
-		_masterIdentifier = source.readString();
-	}
-
-	@Override
-	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeString(_masterIdentifier);
+		super("masterIdentifier", source);
 	}
 
 	public MasterIdCriteriaModel(final JSONObject json) throws JSONException {
-		super();
-		_masterIdentifier = J.optFString(json, "masterIdentifier");
-	}
-
-	@Override
-	public void writeToJSON(final JSONObject json) throws JSONException {
-		json.put("masterIdentifier", _masterIdentifier);
-	}
-
-	@Override
-	public void writeIntoSearchJSON(final String key, final JSONObject parametersJSON) throws JSONException {
-		parametersJSON.put(key, _masterIdentifier);
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		super("masterIdentifier", json);
 	}
 
 }

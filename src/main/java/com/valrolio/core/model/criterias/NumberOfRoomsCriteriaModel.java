@@ -3,7 +3,6 @@ package com.valrolio.core.model.criterias;
 import android.os.Parcel;
 
 import com.talrirex.mobile.data.serializers.JSONableAndParcelable;
-import com.talrirex.mobile.misc.J;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Search criterion on the range of the number of rooms. A bound of 0 or less is unset.
  */
-public class NumberOfRoomsCriteriaModel implements CriteriaModel {
+public class NumberOfRoomsCriteriaModel extends RangeCriteriaModel {
 
 	public static final JSONableAndParcelable.Creator<NumberOfRoomsCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<NumberOfRoomsCriteriaModel>() {
 		@Override
@@ -28,65 +27,24 @@ public class NumberOfRoomsCriteriaModel implements CriteriaModel {
 		}
 	};
 
-	private final int _numberOfRoomsMin;
-	private final int _numberOfRoomsMax;
-
 	public NumberOfRoomsCriteriaModel(final int numberOfRoomsMin, final int numberOfRoomsMax) {
-		super();
-		_numberOfRoomsMin = numberOfRoomsMin;
-		_numberOfRoomsMax = numberOfRoomsMax;
+		super(numberOfRoomsMin, numberOfRoomsMax);
 	}
 
 	public NumberOfRoomsCriteriaModel(final Parcel source) {
-		super();
-		_numberOfRoomsMin = source.readInt();
-		_numberOfRoomsMax = source.readInt();
-	}
-
-	@Override
-	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeInt(_numberOfRoomsMin);
-		dest.writeInt(_numberOfRoomsMax);
+		super(source);
 	}
 
 	public NumberOfRoomsCriteriaModel(final JSONObject json) throws JSONException {
-		super();
-		_numberOfRoomsMin = J.optInt(json, "min", 0);
-		_numberOfRoomsMax = J.optInt(json, "max", 0);
-	}
-
-	@Override
-	public void writeToJSON(final JSONObject json) throws JSONException {
-		json.put("min", _numberOfRoomsMin);
-		json.put("max", _numberOfRoomsMax);
-	}
-
-	/**
-	 * Writes {"min":…,"max":…}, leaving out an unset bound.
-	 */
-	@Override
-	public void writeIntoSearchJSON(final String key, final JSONObject parametersJSON) throws JSONException {
-		final JSONObject rangeJSON = new JSONObject();
-		if (_numberOfRoomsMin > 0) {
-			rangeJSON.put("min", _numberOfRoomsMin);
-		}
-		if (_numberOfRoomsMax > 0) {
-			rangeJSON.put("max", _numberOfRoomsMax);
-		}
-		parametersJSON.put(key, rangeJSON);
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		super(json);
 	}
 
 	public int getNumberOfRoomsMin() {
-		return _numberOfRoomsMin;
+		return _min;
 	}
 
 	public int getNumberOfRoomsMax() {
-		return _numberOfRoomsMax;
+		return _max;
 	}
 
 }

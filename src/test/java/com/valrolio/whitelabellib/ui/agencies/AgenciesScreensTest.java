@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -30,31 +29,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AgenciesScreensTest {
+public class AgenciesScreensTest extends TestPlatform.WhiteLabelLoaded {
 	private final List<ActivityController<?>> _controllers = new ArrayList<ActivityController<?>>();
-	private Application _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void whiteLabel() throws Exception {
-		TestPlatform.resetAppState();
-		_app = RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().get() != null));
-	}
 
 	@After
 	public void destroy() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,35 +15,17 @@ import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.data.AnnouncesHolder;
 import com.valrolio.testing.TestPlatform;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncePicturesActivityTest {
-	private Application _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void whiteLabel() throws Exception {
-		TestPlatform.resetAppState();
-		_app = RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().get() != null));
-	}
-
+public class AnnouncePicturesActivityTest extends TestPlatform.WhiteLabelLoaded {
 	/** Whether the view shows the bitmap loaded for that picture at the view's size. */
 	private static boolean _shows(ImageView view, AnnounceModel announce, int pictureIndex) {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable)view.getDrawable()).getBitmap()

@@ -19,11 +19,8 @@ import com.valrolio.core.model.criterias.PriceCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnnounceSearchResultsActivityTest {
-	private WhiteLabelApplication _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		TestPlatform.resetAppState();
-		_app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> _app.getWhiteLabelHolder().get() != null));
-	}
-
+public class AnnounceSearchResultsActivityTest extends TestPlatform.WhiteLabelLoaded {
 	/** The white label's sales, as the search form builds them: 27 announces of master M100. */
 	static SearchModel saleSearch() {
 		final SearchModel search = new SearchModel();

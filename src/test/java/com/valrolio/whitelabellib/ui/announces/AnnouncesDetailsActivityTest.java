@@ -18,38 +18,20 @@ import com.talrirex.mobile.misc.J;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesDetailsActivity;
 import com.valrolio.whitelabellib.ui.favorites.FavoritesActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncesDetailsActivityTest {
-	private WhiteLabelApplication _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		TestPlatform.resetAppState();
-		_app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> _app.getWhiteLabelHolder().get() != null));
-	}
-
+public class AnnouncesDetailsActivityTest extends TestPlatform.WhiteLabelLoaded {
 	private static String _text(AnnouncesDetailsActivity details, int id) {
 		return String.valueOf(((TextView) details.findViewById(id)).getText());
 	}

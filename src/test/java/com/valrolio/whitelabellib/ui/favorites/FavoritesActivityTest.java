@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.format.DateFormat;
@@ -19,38 +18,20 @@ import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.data.AnnouncesHolder;
 import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.ui.announces.AnnouncesDetailsActivity;
 import com.valrolio.testing.TestPlatform;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesActivityTest {
-	private Application _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void whiteLabel() throws Exception {
-		TestPlatform.resetAppState();
-		_app = RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().get() != null));
-	}
-
+public class FavoritesActivityTest extends TestPlatform.WhiteLabelLoaded {
 	/** The newest announce of agency P101 in that universe, made a favorite as the details screen does. */
 	private AnnounceModel _favorite(UniverseModel universe) {
 		final SearchModel search = new SearchModel();

@@ -24,8 +24,6 @@ import com.valrolio.testing.TestPlatform;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5 as a user tries it: from the home screen to an agency's announce made a favorite. */
 @RunWith(RobolectricTestRunner.class)
-public class AgencyToFavoriteWalkTest {
+public class AgencyToFavoriteWalkTest extends TestPlatform {
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<ActivityController<? extends Activity>>();
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		TestPlatform.resetAppState();
-	}
 
 	/** Starts the activity that the top one started, stopping the top one as the framework does. */
 	private <A extends Activity> A _open(Class<A> type) {

@@ -15,7 +15,6 @@ import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesDetailsActivity;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesListActivity;
@@ -24,30 +23,14 @@ import com.valrolio.whitelabellib.ui.searches.SearchesActivity;
 
 import java.util.Collections;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-	private WhiteLabelApplication _app;
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		TestPlatform.resetAppState();
-		_app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
-	}
-
+public class HomeActivityTest extends TestPlatform {
 	private static String _next(HomeActivity home, int buttonId) {
 		home.findViewById(buttonId).performClick();
 		final Intent intent = shadowOf(home).getNextStartedActivity();

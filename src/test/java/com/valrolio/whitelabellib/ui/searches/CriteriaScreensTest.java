@@ -103,7 +103,7 @@ public class CriteriaScreensTest extends SearchesTestSupport {
 	}
 
 	private static SearchFormActivity _form() throws Exception {
-		return start(SearchFormActivity.class, SearchFormActivity.createIntent(startApp())).get();
+		return start(SearchFormActivity.class, SearchFormActivity.createIntent(whiteLabelApp())).get();
 	}
 
 	/** Opens a range screen from its button, types both bounds and confirms. */

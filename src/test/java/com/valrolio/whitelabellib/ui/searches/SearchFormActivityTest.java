@@ -31,7 +31,7 @@ public class SearchFormActivityTest extends SearchesTestSupport {
 
 	@Test
 	public void universeSelectorDropsThePriceAndHidesForALoneUniverse() throws Exception {
-		final WhiteLabelApplication app = startApp();
+		final WhiteLabelApplication app = whiteLabelApp();
 		final ActivityController<SearchFormActivity> controller = start(SearchFormActivity.class, SearchFormActivity.createIntent(app));
 		final SearchFormActivity form = controller.get();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.searchform_universes).getVisibility());
@@ -64,7 +64,7 @@ public class SearchFormActivityTest extends SearchesTestSupport {
 
 	@Test
 	public void launchSavesANamedSearchAsRegisteredAndAnUnnamedOneAsHistoryThenOpensTheResults() throws Exception {
-		final WhiteLabelApplication app = startApp();
+		final WhiteLabelApplication app = whiteLabelApp();
 		final SearchesPreferences preferences = SearchesPreferences.instance(app);
 
 		// A name saves a registered search, with the white label's master, and the results open on it.

@@ -27,7 +27,7 @@ public class SearchWalkTest extends SearchesTestSupport {
 
 	@Test
 	public void namedSearchShowsItsResultsAndIsListedWithItsCriteriaThenAHistorySearchIsDeleted() throws Exception {
-		final WhiteLabelApplication app = startApp();
+		final WhiteLabelApplication app = whiteLabelApp();
 		final ActivityController<HomeActivity> home = start(HomeActivity.class, HomeActivity.createIntent(app));
 		click(home.get(), R.id.home_commands_searches);
 		home.pause().stop();

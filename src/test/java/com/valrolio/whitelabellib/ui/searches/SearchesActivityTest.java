@@ -35,7 +35,7 @@ public class SearchesActivityTest extends SearchesTestSupport {
 
 	@Test
 	public void listsBothSectionsWithCountsAndOpensModifiesAndDeletes() throws Exception {
-		final WhiteLabelApplication app = startApp();
+		final WhiteLabelApplication app = whiteLabelApp();
 
 		// No search yet: the tips with the white label's 27 sales and 13 rents; new search opens the form.
 		final ActivityController<SearchesActivity> empty = start(SearchesActivity.class, SearchesActivity.createIntent(false, app));

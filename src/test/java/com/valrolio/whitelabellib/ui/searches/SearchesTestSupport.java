@@ -15,33 +15,17 @@ import android.widget.TextView;
 
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
-import com.valrolio.whitelabellib.WhiteLabelApplication;
 
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The stand-in, the started app, the screens a screen opens, their results, the texts shown. */
 @RunWith(RobolectricTestRunner.class)
-abstract class SearchesTestSupport {
-
-	@BeforeClass
-	public static void platform() {
-		TestPlatform.start();
-	}
-
-	/** The app once the white label of the stand-in's master M100 has loaded. */
-	static WhiteLabelApplication startApp() throws Exception {
-		TestPlatform.resetAppState();
-		final WhiteLabelApplication app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
-		assertTrue(TestPlatform.idleUntil(() -> app.getWhiteLabelHolder().get() != null));
-		return app;
-	}
+abstract class SearchesTestSupport extends TestPlatform {
 
 	/** The screen that `from` started last (for a result), built from that very intent. */
 	static <A extends Activity> ActivityController<A> next(Activity from, Class<A> type) {

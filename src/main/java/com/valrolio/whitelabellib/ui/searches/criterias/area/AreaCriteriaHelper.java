@@ -2,62 +2,41 @@ package com.valrolio.whitelabellib.ui.searches.criterias.area;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 
-import com.talrirex.mobile.misc.U;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.AreaCriteriaModel;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.common.formatting.F;
+import com.valrolio.whitelabellib.ui.searches.criterias.CriteriaHelper;
 
 /**
  * Area button of the search form: shows the criterion, opens AreaRangeFormActivity and
  * reports the entered range (null when empty) to the observer.
  */
-public class AreaCriteriaHelper implements View.OnClickListener {
+public class AreaCriteriaHelper extends CriteriaHelper<AreaCriteriaModel, AreaCriteriaHelper.Observer> {
 
 	public AreaCriteriaHelper(Activity activity, Observer observer, Button button, int requestCode) {
-		_activity = activity;
-		_observer = observer;
-		_button = button;
-		_requestCode = requestCode;
-		_button.setOnClickListener(this);
-	}
-
-	public void update(AreaCriteriaModel criteria, UniverseModel universe) {
-		_criteria = criteria;
-		_universe = universe;
-		_button.setText(U.defaultValue(F.format(criteria, _activity), _activity.getString(R.string.search_area_all)));
-	}
-
-	/**
-	 * True when the result is this helper's, whatever its result code.
-	 */
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != _requestCode) {
-			return false;
-		}
-		if ((resultCode == Activity.RESULT_OK) && (data != null)) {
-			_observer.onAreaCriteriaChange(AreaRangeFormActivity.getCriteriaFromIntent(data), this);
-		}
-		return true;
+		super(activity, observer, button, requestCode, R.string.search_area_all);
 	}
 
 	@Override
-	public void onClick(View v) {
-		_activity.startActivityForResult(AreaRangeFormActivity.createIntent(_criteria, _universe, _activity), _requestCode);
+	protected String _format(AreaCriteriaModel criteria) {
+		return F.format(criteria, _activity);
+	}
+
+	@Override
+	protected Intent _createIntent(AreaCriteriaModel criteria, UniverseModel universe) {
+		return AreaRangeFormActivity.createIntent(criteria, universe, _activity);
+	}
+
+	@Override
+	protected void _onResult(Intent data) {
+		_observer.onAreaCriteriaChange(AreaRangeFormActivity.getCriteriaFromIntent(data), this);
 	}
 
 	public static interface Observer {
 		public void onAreaCriteriaChange(AreaCriteriaModel criteria, AreaCriteriaHelper helper);
 	}
-
-	private final Activity _activity;
-	private final Observer _observer;
-	private final Button _button;
-	private final int _requestCode;
-	private AreaCriteriaModel _criteria;
-	private UniverseModel _universe;
 
 }
