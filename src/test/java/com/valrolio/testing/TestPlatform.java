@@ -31,14 +31,7 @@ public class TestPlatform {
 	/** Starts the stand-in once per JVM; it runs until the JVM ends. */
 	@BeforeClass
 	public static void start() {
-		try {
-			PlatformServer.start(PORT);
-		} catch (java.io.UncheckedIOException e) {
-			// Another test JVM on this machine already serves the same data on the port.
-			if (!(e.getCause().getCause() instanceof java.net.BindException)) {
-				throw e;
-			}
-		}
+		PlatformServer.start(PORT);
 	}
 
 	/**

@@ -4,11 +4,8 @@ import com.talrirex.mobile.data.values.Value;
 import com.talrirex.mobile.data.values.defs.ValueDef;
 import com.talrirex.mobile.misc.U;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -46,10 +43,6 @@ public class PropertyTypeDef extends ValueDef {
 	public String format(final Value value) {
 		final PropertyTypeValue propertyType = U.get(value, PropertyTypeValue.class);
 		return (propertyType != null) ? _labelByIdentifierMap.get(propertyType.getIdentifier()) : null;
-	}
-
-	public List<String> getIdentifiers() {
-		return Collections.unmodifiableList(new ArrayList<String>(_labelByIdentifierMap.keySet()));
 	}
 
 }
