@@ -132,8 +132,8 @@ public class RemoteImageViewHelper implements CacheSlotObserver<Bitmap> {
 	}
 	
 	/**
-	 * retryInPost allows exactly one deferred attempt. A null descriptor leaves the view
-	 * unchanged.
+	 * retryInPost allows exactly one deferred attempt. A null descriptor resets the view to its
+	 * placeholder.
 	 */
 	protected void _loadDescriptor(final RemoteImageDescriptor fDescriptor, boolean retryInPost, final boolean loadIfNotInCache)
 	{
@@ -172,6 +172,8 @@ public class RemoteImageViewHelper implements CacheSlotObserver<Bitmap> {
 			else
 				CLog.e("RemoteImageViewHelper: Image's layout FILL_PARENT, WRAP_CONTENT and MATCH_PARENT are not supported. Not loading anything.");
 		}
+		else
+			resetToDefault();
 	}
 
 

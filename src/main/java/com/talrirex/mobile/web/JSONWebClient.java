@@ -43,8 +43,9 @@ public abstract class JSONWebClient<Listener extends WebClientListener> extends 
 	 */
     public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
         try {
-			// BasicResponseHandler throws HttpResponseException, with the status code, for any
-			// status of 300 or above. WebClient relies on that code for its "Not Found" retry.
+			// BasicResponseHandler throws HttpResponseException, with the reason phrase as its
+			// message, for any status of 300 or above. WebClient relies on this message for its
+			// "Not Found" retry.
 			final String value = new BasicResponseHandler().handleResponse(response);
 			// Only the first JSON value is read. It may be an object, array, string, number,
 			// boolean or JSONObject.NULL.

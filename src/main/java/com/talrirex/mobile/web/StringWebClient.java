@@ -30,8 +30,8 @@ public abstract class StringWebClient<Listener extends WebClientListener> extend
 	 * @hide
 	 */
 	public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
-		// A status of 300 or above throws HttpResponseException with the status code. WebClient
-		// retries when that code is 404 ("Not Found").
+		// A status of 300 or above throws HttpResponseException with the reason phrase as its
+		// message. WebClient retries when that message is "Not Found".
 		final String value = new BasicResponseHandler().handleResponse(response);
 		return value;
 	}

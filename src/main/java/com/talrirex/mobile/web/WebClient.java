@@ -217,7 +217,7 @@ public abstract class WebClient<DataObjectClass, Listener extends WebClientListe
 	 */
 	protected void failWithException(Exception e) {
 		// "Not Found" responses are retried later, anything else goes to the listener
-		if (e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() == 404) {
+		if (e instanceof HttpResponseException && e.getMessage().equals("Not Found")) {
 			_retryLater();
 		} else {
     		// Every failure that is not retried ends here, including exceptions thrown by subclass

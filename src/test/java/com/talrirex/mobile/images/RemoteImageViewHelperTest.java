@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class RemoteImageViewHelperTest {
 	@Test
-	public void loadDescriptorShowsTheBitmapOfTheBestSize() throws Exception {
+	public void loadDescriptorShowsTheBitmapOfTheBestSizeAndNoDescriptorThePlaceholder() throws Exception {
 		final List<String> queries = new CopyOnWriteArrayList<String>();
 		final ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(200, 125, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -55,12 +57,18 @@ public class RemoteImageViewHelperTest {
 			final BasicRemoteImageDescriptor descriptor = new BasicRemoteImageDescriptor(
 					"http://127.0.0.1:" + server.getAddress().getPort() + "/get_image.php?id=7&$token$", "$token$", tokens);
 			final ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
+			final ColorDrawable placeholder = new ColorDrawable(Color.GRAY);
+			imageView.setImageDrawable(placeholder);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(150, 100));
 
 			RemoteImageViewHelper.getHelperForImageView(imageView).loadDescriptor(descriptor);
 
 			assertTrue(TestPlatform.idleUntil(() -> imageView.getDrawable() instanceof BitmapDrawable));
 			assertEquals(Arrays.asList("id=7&w=200&h=125"), queries);
+
+			// An item without a picture, as a recycled row or a paged screen passes it.
+			RemoteImageViewHelper.getHelperForImageView(imageView).loadDescriptor(null);
+			assertSame(placeholder, imageView.getDrawable());
 			assertSame(RemoteImageViewHelper.getHelperForImageView(imageView), RemoteImageViewHelper.getHelperForImageView(imageView));
 		} finally {
 			server.stop(0);

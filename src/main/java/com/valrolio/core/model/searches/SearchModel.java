@@ -133,7 +133,8 @@ public class SearchModel implements JSONableAndParcelable {
 		// JSONObject.get throws JSONException when "universe" is absent, so unlike the other
 		// fields this one is required.
 		_universe = UniverseModel.universeByIdentifierMap.get(json.get("universe"));
-		_criteriaByKeyMap = new HashMap<String, CriteriaModel>(J.deserializeMap(json.optJSONObject("criterias"), Collections.<String, CriteriaModel>emptyMap()));
+		//noinspection unchecked
+		_criteriaByKeyMap = (Map<String, CriteriaModel>) J.deserializeMap(json.optJSONObject("criterias"), Collections.<String, CriteriaModel>emptyMap());
 		_newCount = J.optInt(json, "newCount", 0);
 	}
 	

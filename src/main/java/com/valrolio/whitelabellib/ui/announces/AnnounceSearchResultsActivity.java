@@ -59,6 +59,9 @@ public class AnnounceSearchResultsActivity extends AppActivity implements View.O
 		_modalRetryButton = (Button)findViewById(R.id.announcesearchresults_modal_retry_button);
 		_modalRetryTextView = (TextView)findViewById(R.id.announcesearchresults_modal_retry_text);
 		_modalRetryButton.setOnClickListener(this);		
+		// Set before the holder is filled or restored, so onNewAnnounces counts the restored rows.
+		_announcesLV.setAdapter(_adapter);
+		_announcesLV.setOnItemClickListener(_adapter);
 		// On a cold start the intent must carry a search, since its universe is read at once. On a
 		// hot start the intent is not read again; the saved holder state is used instead.
 		if (savedInstanceState == null) {
@@ -76,8 +79,6 @@ public class AnnounceSearchResultsActivity extends AppActivity implements View.O
 		// Must run after the holder has its search and direction, because the helper's constructor
 		// reads both to mark the active button.
 		_sortsHelper = AnnounceSearchResultsSortsHelper.getHelperForView(_sortsView, _adapter.getAnnouncesHolder(), this);
-		_announcesLV.setAdapter(_adapter);
-		_announcesLV.setOnItemClickListener(_adapter);
 	}
 	
 	@Override

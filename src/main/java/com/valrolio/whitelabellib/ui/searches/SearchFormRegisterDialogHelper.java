@@ -32,14 +32,16 @@ public class SearchFormRegisterDialogHelper implements View.OnClickListener {
 	 * initialName (may be null) fills the name field.
 	 */
 	public void show(String initialName) {
-		View dialogView = LayoutInflater.from(_context).inflate(R.layout.searchform_register_dialog, null);
+		// Inflated with the dialog's theme, so the question's colour reads on the dialog's background.
+		AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+		View dialogView = LayoutInflater.from(builder.getContext()).inflate(R.layout.searchform_register_dialog, null);
 		_nameView = (EditText) dialogView.findViewById(R.id.register_name);
 		_nameView.setText(initialName);
 		_cancelView = dialogView.findViewById(R.id.register_cancel);
 		_confirmView = dialogView.findViewById(R.id.register_confirm);
 		_cancelView.setOnClickListener(this);
 		_confirmView.setOnClickListener(this);
-		_dialog = new AlertDialog.Builder(_context).setView(dialogView).create();
+		_dialog = builder.setView(dialogView).create();
 		_dialog.show();
 	}
 

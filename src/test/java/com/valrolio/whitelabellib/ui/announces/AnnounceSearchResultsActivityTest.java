@@ -100,6 +100,18 @@ public class AnnounceSearchResultsActivityTest extends TestPlatform.WhiteLabelLo
 	}
 
 	@Test
+	public void turnedAfterTheFirstPageItShowsTheRowsWithoutOverlay() {
+		final ActivityController<AnnounceSearchResultsActivity> controller = open(saleSearch());
+		assertTrue(TestPlatform.idleUntil(() -> _loaded(controller.get(), "1019")));
+
+		controller.recreate();
+		final AnnounceSearchResultsActivity turned = controller.get();
+		assertEquals(21, ((ListView) turned.findViewById(R.id.announcesearchresults_list)).getCount());
+		assertEquals(View.GONE, turned.findViewById(R.id.announcesearchresults_modal).getVisibility());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void anErrorOffersRetryAndNoResultSaysSo() {
 		// The stand-in refuses a price that is not a range with 400.
 		final SearchModel refused = saleSearch();

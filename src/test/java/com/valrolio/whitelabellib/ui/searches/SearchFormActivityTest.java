@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.AgencyModel;
@@ -82,6 +85,18 @@ public class SearchFormActivityTest extends SearchesTestSupport {
 		// A named search launched again asks nothing and stays registered.
 		assertEquals(named.getIdentifier(), _launch(SearchFormActivity.createIntent(named, app), "").getIdentifier());
 		assertEquals(1, preferences.readAllSearches(true, false).size());
+	}
+
+	@Test
+	public void theRegisterQuestionReadsOnTheDialogBackground() throws Exception {
+		final ActivityController<SearchFormActivity> form = start(SearchFormActivity.class, SearchFormActivity.createIntent(whiteLabelApp()));
+		click(form.get(), R.id.searchform_launch);
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		final TypedValue background = new TypedValue();
+		dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+		final int question = ((TextView) dialog.findViewById(R.id.register_question)).getCurrentTextColor();
+		assertTrue(Math.abs(Color.luminance(question) - Color.luminance(background.data)) > 0.4f);
+		form.pause().stop().destroy();
 	}
 
 	/** Launches the form's search, naming it in the register dialog ("": no dialog); returns the results' search. */
