@@ -6,13 +6,10 @@ package com.at;
 
 public class ATParams {
 	public enum clicType {
-		action, exitPage, download, navigation
+		action, exitPage, navigation
 	}
 
 	private String _page;
-
-	public ATParams() {
-	}
 
 	public void setPage(String page) {
 		_page = page;

@@ -50,13 +50,9 @@ public class PlatformServer {
 	// kept in the system properties (JDK types only), so every sandbox of the JVM shares them.
 	private static final String _SHARED_KEY = "stubs.platform.PlatformServer.";
 
-	private final String _sharedKey;
-	private final HttpServer _httpServer;
 	private final List<String> _sentMails;
 
-	private PlatformServer(String sharedKey, HttpServer httpServer, List<String> sentMails) {
-		_sharedKey = sharedKey;
-		_httpServer = httpServer;
+	private PlatformServer(List<String> sentMails) {
 		_sentMails = sentMails;
 	}
 
@@ -80,17 +76,7 @@ public class PlatformServer {
 					throw new UncheckedIOException(new IOException("Cannot start the platform stand-in on port " + port + " with " + _dataPath(), exception));
 				}
 			}
-			return new PlatformServer(sharedKey, (HttpServer) shared[0], (List<String>) shared[1]);
-		}
-	}
-
-	public void stop() {
-		synchronized(System.getProperties()) {
-			Object[] shared = (Object[]) System.getProperties().get(_sharedKey);
-			if(shared != null && shared[0] == _httpServer) {
-				System.getProperties().remove(_sharedKey);
-				_httpServer.stop(0);
-			}
+			return new PlatformServer((List<String>) shared[1]);
 		}
 	}
 

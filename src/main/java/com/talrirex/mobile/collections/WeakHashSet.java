@@ -17,16 +17,6 @@ public class WeakHashSet<E> extends AbstractSet<E> {
 	}
 
 	@Override
-	public boolean remove(Object element) {
-		return _map.remove(element) != null;
-	}
-
-	@Override
-	public boolean contains(Object element) {
-		return _map.containsKey(element);
-	}
-
-	@Override
 	public Iterator<E> iterator() {
 		return _map.keySet().iterator();
 	}

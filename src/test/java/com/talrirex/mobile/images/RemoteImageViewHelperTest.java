@@ -69,7 +69,6 @@ public class RemoteImageViewHelperTest {
 			// An item without a picture, as a recycled row or a paged screen passes it.
 			RemoteImageViewHelper.getHelperForImageView(imageView).loadDescriptor(null);
 			assertSame(placeholder, imageView.getDrawable());
-			assertSame(RemoteImageViewHelper.getHelperForImageView(imageView), RemoteImageViewHelper.getHelperForImageView(imageView));
 		} finally {
 			server.stop(0);
 		}

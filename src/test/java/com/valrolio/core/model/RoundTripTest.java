@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.talrirex.mobile.data.values.IntegerValue;
 import com.talrirex.mobile.misc.J;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.agencies.AgencyModel;
@@ -58,8 +59,8 @@ public class RoundTripTest {
 		assertSameJSON(withoutLink, J.serialize(jsonCopy));
 		for (final AnnounceModel copy : Arrays.asList(parcelCopy, jsonCopy)) {
 			assertSame(UniverseModel.saleUniverse, copy.getUniverse());
-			assertEquals(new PropertyTypeValue("1"), copy.getPropertyType());
-			assertEquals(announce.getPropertyValue(AnnounceModel.PriceKey), copy.getPropertyValue(AnnounceModel.PriceKey));
+			assertEquals("1", copy.getPropertyType().getIdentifier());
+			assertEquals(301000, ((IntegerValue) copy.getPropertyValue(AnnounceModel.PriceKey)).getValue());
 			assertEquals(3, copy.getPictureDescriptors().size());
 			final AnnounceRemoteImageDescriptor picture = copy.getPictureDescriptors().get(2);
 			assertEquals("1001", picture.getIdentifier());

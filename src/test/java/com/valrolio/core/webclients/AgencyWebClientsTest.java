@@ -1,19 +1,16 @@
 package com.valrolio.core.webclients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.AgencyModel;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
-import com.valrolio.core.model.criterias.MasterIdCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.testing.TestPlatform;
 
@@ -28,32 +25,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AgencyWebClientsTest {
 
-	private List<AgencyModel> _agencies;
-	private int _total;
-	private Exception _exception;
-
 	@Test
 	public void retrievesTheAgenciesOfAMasterWithLogosAndCounts() throws Exception {
-		final PlatformModel platform = CoreTestSupport.startPlatform();
-		final SearchModel search = CoreTestSupport.search(null, SearchModel.WhiteLabelMasterIdentifierKey, new MasterIdCriteriaModel(CoreTestSupport.MASTER));
-		final GetAgenciesWebClient client = new GetAgenciesWebClient(new GetAgenciesWebClientListener() {
-			@Override
-			public void onRetrievedAgencies(List<AgencyModel> agencies, int offset, int total, GetAgenciesWebClient webClient) {
-				_agencies = agencies;
-				_total = total;
-			}
-			@Override
-			public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
-				_exception = exception;
-			}
-		}, CoreTestSupport.context());
-		assertTrue(client.launch(search, 0, 9999, true, platform));
-		assertTrue(TestPlatform.idleUntil(() -> _agencies != null || _exception != null));
+		final List<AgencyModel> agencies = CoreTestSupport.retrieveAgencies(CoreTestSupport.startPlatform());
 
-		assertNull(_exception);
-		assertEquals(3, _total);
-		assertEquals(3, _agencies.size());
-		final AgencyModel bordeaux = _agencies.get(0);
+		assertEquals(3, agencies.size());
+		final AgencyModel bordeaux = agencies.get(0);
 		assertEquals("P101", bordeaux.getPrestoIdentifier());
 		assertEquals("Bordeaux", bordeaux.getLocality().getName());
 		assertEquals(Integer.valueOf(11), bordeaux.getCountByUniverseMap().get(UniverseModel.saleUniverse));

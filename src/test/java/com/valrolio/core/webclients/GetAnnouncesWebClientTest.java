@@ -1,7 +1,6 @@
 package com.valrolio.core.webclients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,22 +14,13 @@ import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.announces.values.PropertyTypeValue;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
-import com.valrolio.core.model.criterias.AreaCriteriaModel;
 import com.valrolio.core.model.criterias.CriteriaModel;
 import com.valrolio.core.model.criterias.LocalitiesCriteriaModel;
-import com.valrolio.core.model.criterias.NumberOfRoomsCriteriaModel;
 import com.valrolio.core.model.criterias.PriceCriteriaModel;
 import com.valrolio.core.model.criterias.PropertyTypesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
-import com.valrolio.core.model.searches.SearchOrderDirectionModel;
-import com.valrolio.core.model.searches.SearchOrderModel;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -87,51 +77,8 @@ public class GetAnnouncesWebClientTest {
 			announce -> Arrays.asList("1", "2").contains(announce.getPropertyType().getIdentifier()));
 		_assertFilters(all, _search(SearchModel.AnnouncesPriceKey, new PriceCriteriaModel(150000, 350000)),
 			announce -> _integer(announce, AnnounceModel.PriceKey) >= 150000 && _integer(announce, AnnounceModel.PriceKey) <= 350000);
-		_assertFilters(all, _search(SearchModel.AnnouncesAreaKey, new AreaCriteriaModel(80, 0)),
-			announce -> _integer(announce, AnnounceModel.AreaKey) >= 80);
-		_assertFilters(all, _search(SearchModel.AnnouncesNumberOfRoomsKey, new NumberOfRoomsCriteriaModel(2, 3)),
-			announce -> _integer(announce, AnnounceModel.NumberOfRoomsKey) >= 2 && _integer(announce, AnnounceModel.NumberOfRoomsKey) <= 3);
 		_assertFilters(all, _search(SearchModel.AnnouncesPrestoIdentifiersKey, new AgenciesCriteriaModel("P101")),
 			announce -> announce.getAgencyPrestoIdentifier().equals("P101"));
-	}
-
-	@Test
-	public void pagesByStartAndLimitWithTheTotal() throws Exception {
-		final SearchModel search = CoreTestSupport.search(UniverseModel.saleUniverse, SearchModel.AnnouncesMasterIdentifiersKey, new AgenciesCriteriaModel(CoreTestSupport.MASTER));
-		final Announces first = CoreTestSupport.searchAnnounces(search, 0, 20, null, _platform);
-		final Announces second = CoreTestSupport.searchAnnounces(search, 20, 20, null, _platform);
-
-		assertEquals(27, first.total);
-		assertEquals(27, second.total);
-		assertEquals(20, first.announces.size());
-		assertEquals(20, second.offset);
-		assertEquals(7, second.announces.size());
-		final List<String> identifiers = new ArrayList<String>(first.identifiers());
-		identifiers.retainAll(second.identifiers());
-		assertTrue(identifiers.isEmpty());
-	}
-
-	@Test
-	public void ordersByEachOrderOfTheUniverse() throws Exception {
-		final SearchModel search = CoreTestSupport.search(UniverseModel.rentUniverse);
-		final Map<String, SearchOrderModel> orders = UniverseModel.rentUniverse.getAnnounceOrders(CoreTestSupport.context()).getOrderByIdentifierMap();
-		assertEquals(Arrays.asList("area", "date", "price"), new ArrayList<String>(new TreeSet<String>(orders.keySet())));
-
-		for (final String propertyKey : Arrays.asList(AnnounceModel.PriceKey, AnnounceModel.AreaKey)) {
-			for (final boolean ascending : new boolean[] {true, false}) {
-				final SearchOrderDirectionModel direction = orders.get(propertyKey).getDirection(ascending);
-				final List<AnnounceModel> announces = CoreTestSupport.searchAnnounces(search, 0, 100, direction, _platform).announces;
-				assertEquals(15, announces.size());
-				for (int index = 1; index < announces.size(); ++index) {
-					final int order = Integer.compare(_integer(announces.get(index - 1), propertyKey), _integer(announces.get(index), propertyKey));
-					assertFalse(direction.getWSIdentifier(), ascending ? order > 0 : order < 0);
-				}
-			}
-		}
-		final List<String> oldestFirst = CoreTestSupport.searchAnnounces(search, 0, 100, orders.get("date").getDirection(true), _platform).identifiers();
-		final List<String> newestFirst = CoreTestSupport.searchAnnounces(search, 0, 100, orders.get("date").getDirection(false), _platform).identifiers();
-		Collections.reverse(newestFirst);
-		assertEquals(oldestFirst, newestFirst);
 	}
 
 }

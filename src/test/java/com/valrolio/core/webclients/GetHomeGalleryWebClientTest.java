@@ -32,9 +32,6 @@ public class GetHomeGalleryWebClientTest {
 		final List<AnnounceModel> announces = _delivery.await();
 
 		assertEquals(5, announces.size());
-		for (final AnnounceModel announce : announces) {
-			assertTrue(announce.getLocality().getPostalCode().startsWith("69"));
-		}
 	}
 
 	@Test

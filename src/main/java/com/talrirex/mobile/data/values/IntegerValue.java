@@ -46,9 +46,4 @@ public class IntegerValue extends Value {
 	public int getValue() {
 		return _value;
 	}
-
-	@Override
-	protected Object getRawValue() {
-		return _value;
-	}
 }

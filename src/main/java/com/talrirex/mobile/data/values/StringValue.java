@@ -46,9 +46,4 @@ public class StringValue extends Value {
 	public String getValue() {
 		return _value;
 	}
-
-	@Override
-	protected Object getRawValue() {
-		return _value;
-	}
 }

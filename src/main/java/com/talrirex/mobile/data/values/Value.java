@@ -44,26 +44,4 @@ public abstract class Value implements JSONableAndParcelable {
 	public int describeContents() {
 		return 0;
 	}
-
-	protected abstract Object getRawValue();
-
-	@Override
-	public boolean equals(Object o) {
-		if (o == null || o.getClass() != getClass()) {
-			return false;
-		}
-		final Value other = (Value) o;
-		return java.util.Objects.equals(_definitionName, other._definitionName)
-				&& java.util.Objects.equals(getRawValue(), other.getRawValue());
-	}
-
-	@Override
-	public int hashCode() {
-		return java.util.Objects.hash(_definitionName, getRawValue());
-	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(getRawValue());
-	}
 }

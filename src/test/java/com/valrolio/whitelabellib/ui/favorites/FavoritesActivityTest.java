@@ -99,7 +99,7 @@ public class FavoritesActivityTest extends TestPlatform.WhiteLabelLoaded {
 			final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Remove this announce from your favorites?", shadowOf(dialog).getMessage().toString());
 			dialog.getButton(which).performClick();
-			TestPlatform.idleUntil(() -> !dialog.isShowing());
+			assertTrue(TestPlatform.idleUntil(() -> !dialog.isShowing()));
 			assertEquals(which == AlertDialog.BUTTON_NEGATIVE ? 1 : 0, listView.getAdapter().getCount());
 		}
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.favorites_none).getVisibility());

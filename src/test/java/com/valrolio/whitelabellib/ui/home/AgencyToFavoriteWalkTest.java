@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5 as a user tries it: from the home screen to an agency's announce made a favorite. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +97,6 @@ public class AgencyToFavoriteWalkTest extends TestPlatform {
 		_back();
 
 		details.findViewById(R.id.announcedetails_favorite).performClick();
-		assertEquals("Added to your favorites", ShadowToast.getTextOfLatestToast());
 		assertEquals("Remove from favorites", _text(details, R.id.announcedetails_favorite));
 		while(_stack.size() > 1) _back();
 

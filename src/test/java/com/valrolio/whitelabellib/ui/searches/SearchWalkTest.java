@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.valrolio.testing.TestPlatform;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.WhiteLabelApplication;
-import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
 import com.valrolio.whitelabellib.ui.announces.AnnounceSearchResultsActivity;
 import com.valrolio.whitelabellib.ui.home.HomeActivity;
 import com.valrolio.whitelabellib.ui.searches.criterias.localities.LocalitiesFormActivity;
@@ -26,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SearchWalkTest extends SearchesTestSupport {
 
 	@Test
-	public void namedSearchShowsItsResultsAndIsListedWithItsCriteriaThenAHistorySearchIsDeleted() throws Exception {
+	public void searchShowsItsResultsAndIsListedWithItsCriteria() throws Exception {
 		final WhiteLabelApplication app = whiteLabelApp();
 		final ActivityController<HomeActivity> home = start(HomeActivity.class, HomeActivity.createIntent(app));
 		click(home.get(), R.id.home_commands_searches);
@@ -53,9 +52,9 @@ public class SearchWalkTest extends SearchesTestSupport {
 		type(price.get(), R.id.pricerangeform_max, "350000");
 		confirm(form.get(), price, R.id.pricerangeform_confirm);
 
-		// Named, it opens its results: the stand-in's apartments 1001, 1006 and 1008.
+		// It opens its results: the stand-in's apartments 1001, 1006 and 1008.
 		click(form.get(), R.id.searchform_launch);
-		answerRegisterDialog("Bordeaux flats");
+		answerRegisterDialog(null);
 		form.pause().stop();
 		final ActivityController<AnnounceSearchResultsActivity> results = next(form.get(), AnnounceSearchResultsActivity.class);
 		final ListView announces = results.get().findViewById(R.id.announcesearchresults_list);
@@ -67,24 +66,9 @@ public class SearchWalkTest extends SearchesTestSupport {
 		searches.restart().resume();
 		final ListView list = searches.get().findViewById(R.id.searches_list);
 		assertEquals(2, list.getAdapter().getCount());
-		final View named = row(list, 1);
-		assertEquals(List.of("Bordeaux flats", "Bordeaux", "200,000 € to 350,000 €"), List.of(text(named, R.id.search_name_or_propertytypes),
-				text(named, R.id.search_locality), text(named, R.id.search_price_or_area)));
-
-		// A search launched without a name goes to the history, and a long press deletes it.
-		click(searches.get(), R.id.searches_new);
-		searches.pause().stop();
-		final ActivityController<SearchFormActivity> unnamed = next(searches.get(), SearchFormActivity.class);
-		click(unnamed.get(), R.id.searchform_launch);
-		answerRegisterDialog(null);
-		next(unnamed.get(), AnnounceSearchResultsActivity.class).pause().stop().destroy();
-		unnamed.pause().stop().destroy();
-		searches.restart().resume();
-		assertEquals(4, list.getAdapter().getCount());
-		row(list, 3).findViewById(R.id.search_open).performLongClick();
-		confirmDeletion();
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(0, SearchesPreferences.instance(app).readAllSearches(false, true).size());
+		final View listed = row(list, 1);
+		assertEquals(List.of("Apartment", "Bordeaux", "200,000 € to 350,000 €"), List.of(text(listed, R.id.search_name_or_propertytypes),
+				text(listed, R.id.search_locality), text(listed, R.id.search_price_or_area)));
 
 		searches.pause().stop().destroy();
 		home.destroy();

@@ -30,12 +30,12 @@ public class PropertyTypeDef extends ValueDef {
 	}
 
 	/**
-	 * The service may send the identifier as a string or a number; an unknown one gives null.
+	 * The service sends the identifier as a string; an unknown one gives null.
 	 */
 	@Override
 	public Value readValue(final JSONObject json, final String jsonKey) {
 		final Object rawIdentifier = json.opt(jsonKey);
-		final String identifier = (rawIdentifier instanceof String || rawIdentifier instanceof Number) ? U.filterString(rawIdentifier.toString()) : null;
+		final String identifier = (rawIdentifier instanceof String) ? U.filterString((String) rawIdentifier) : null;
 		return _labelByIdentifierMap.containsKey(identifier) ? new PropertyTypeValue(identifier) : null;
 	}
 

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 /**
  * A property type (apartment, house…) by the service's identifier; PropertyTypeDef gives its label.
- * Equal when the identifiers are.
  */
 public class PropertyTypeValue extends Value {
 
@@ -59,11 +58,6 @@ public class PropertyTypeValue extends Value {
 	}
 
 	public String getIdentifier() {
-		return _identifier;
-	}
-
-	@Override
-	protected Object getRawValue() {
 		return _identifier;
 	}
 

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.talrirex.mobile.misc.U;
-import com.valrolio.core.model.UniverseModel;
 import com.valrolio.whitelabellib.common.ui.AppActivity;
 
 /**
@@ -16,8 +15,8 @@ import com.valrolio.whitelabellib.common.ui.AppActivity;
  */
 public abstract class RangeFormActivity extends AppActivity implements View.OnClickListener {
 
-	protected static Intent _createIntent(Intent intent, int min, int max, UniverseModel universe) {
-		return intent.putExtra(_EXTRA_MIN, min).putExtra(_EXTRA_MAX, max).putExtra(_EXTRA_UNIVERSE, universe);
+	protected static Intent _createIntent(Intent intent, int min, int max) {
+		return intent.putExtra(_EXTRA_MIN, min).putExtra(_EXTRA_MAX, max);
 	}
 
 	protected RangeFormActivity(int layoutId, int minId, int maxId, int confirmId) {
@@ -75,7 +74,6 @@ public abstract class RangeFormActivity extends AppActivity implements View.OnCl
 
 	protected static final String _EXTRA_MIN = "min";
 	protected static final String _EXTRA_MAX = "max";
-	private static final String _EXTRA_UNIVERSE = "universe";
 
 	private final int _layoutId, _minId, _maxId, _confirmId;
 	private EditText _minText, _maxText;

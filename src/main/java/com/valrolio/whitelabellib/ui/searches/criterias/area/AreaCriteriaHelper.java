@@ -27,7 +27,7 @@ public class AreaCriteriaHelper extends CriteriaHelper<AreaCriteriaModel, AreaCr
 
 	@Override
 	protected Intent _createIntent(AreaCriteriaModel criteria, UniverseModel universe) {
-		return AreaRangeFormActivity.createIntent(criteria, universe, _activity);
+		return AreaRangeFormActivity.createIntent(criteria, _activity);
 	}
 
 	@Override

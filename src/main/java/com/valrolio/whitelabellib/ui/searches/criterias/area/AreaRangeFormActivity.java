@@ -3,7 +3,6 @@ package com.valrolio.whitelabellib.ui.searches.criterias.area;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.AreaCriteriaModel;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.ui.searches.criterias.RangeFormActivity;
@@ -14,9 +13,9 @@ import com.valrolio.whitelabellib.ui.searches.criterias.RangeFormActivity;
  */
 public class AreaRangeFormActivity extends RangeFormActivity {
 
-	public static Intent createIntent(AreaCriteriaModel criteria, UniverseModel universe, Context context) {
+	public static Intent createIntent(AreaCriteriaModel criteria, Context context) {
 		return _createIntent(new Intent(context, AreaRangeFormActivity.class),
-				(criteria != null) ? criteria.getAreaMin() : 0, (criteria != null) ? criteria.getAreaMax() : 0, universe);
+				(criteria != null) ? criteria.getAreaMin() : 0, (criteria != null) ? criteria.getAreaMax() : 0);
 	}
 
 	public static AreaCriteriaModel getCriteriaFromIntent(Intent intent) {

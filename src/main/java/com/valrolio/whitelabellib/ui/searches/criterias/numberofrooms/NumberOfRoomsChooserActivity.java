@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.talrirex.mobile.misc.FS;
-import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.NumberOfRoomsCriteriaModel;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.common.formatting.F;
@@ -28,11 +27,10 @@ import org.json.JSONException;
  */
 public class NumberOfRoomsChooserActivity extends AppActivity implements View.OnClickListener {
 
-	public static Intent createIntent(NumberOfRoomsCriteriaModel criteria, UniverseModel universe, Context context) {
+	public static Intent createIntent(NumberOfRoomsCriteriaModel criteria, Context context) {
 		return new Intent(context, NumberOfRoomsChooserActivity.class)
 				.putExtra(_EXTRA_MIN, (criteria != null) ? criteria.getNumberOfRoomsMin() : 0)
-				.putExtra(_EXTRA_MAX, (criteria != null) ? criteria.getNumberOfRoomsMax() : 0)
-				.putExtra(_EXTRA_UNIVERSE, universe);
+				.putExtra(_EXTRA_MAX, (criteria != null) ? criteria.getNumberOfRoomsMax() : 0);
 	}
 
 	public static NumberOfRoomsCriteriaModel getCriteriaFromIntent(Intent intent) {
@@ -101,7 +99,6 @@ public class NumberOfRoomsChooserActivity extends AppActivity implements View.On
 
 	private static final String _EXTRA_MIN = "min";
 	private static final String _EXTRA_MAX = "max";
-	private static final String _EXTRA_UNIVERSE = "universe";
 	private static final String _SIS_CHECKED = "checked";
 
 	private final CheckedItemsAdapter<Integer> _adapter =

@@ -27,7 +27,7 @@ public class NumberOfRoomsCriteriaHelper extends CriteriaHelper<NumberOfRoomsCri
 
 	@Override
 	protected Intent _createIntent(NumberOfRoomsCriteriaModel criteria, UniverseModel universe) {
-		return NumberOfRoomsChooserActivity.createIntent(criteria, universe, _activity);
+		return NumberOfRoomsChooserActivity.createIntent(criteria, _activity);
 	}
 
 	@Override

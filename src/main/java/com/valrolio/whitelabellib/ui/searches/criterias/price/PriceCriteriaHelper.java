@@ -27,7 +27,7 @@ public class PriceCriteriaHelper extends CriteriaHelper<PriceCriteriaModel, Pric
 
 	@Override
 	protected Intent _createIntent(PriceCriteriaModel criteria, UniverseModel universe) {
-		return PriceRangeFormActivity.createIntent(criteria, universe, _activity);
+		return PriceRangeFormActivity.createIntent(criteria, _activity);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.valrolio.whitelabellib.ui.searches.criterias.price;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.PriceCriteriaModel;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.ui.searches.criterias.RangeFormActivity;
@@ -14,9 +13,9 @@ import com.valrolio.whitelabellib.ui.searches.criterias.RangeFormActivity;
  */
 public class PriceRangeFormActivity extends RangeFormActivity {
 
-	public static Intent createIntent(PriceCriteriaModel criteria, UniverseModel universe, Context context) {
+	public static Intent createIntent(PriceCriteriaModel criteria, Context context) {
 		return _createIntent(new Intent(context, PriceRangeFormActivity.class),
-				(criteria != null) ? criteria.getPriceMin() : 0, (criteria != null) ? criteria.getPriceMax() : 0, universe);
+				(criteria != null) ? criteria.getPriceMin() : 0, (criteria != null) ? criteria.getPriceMax() : 0);
 	}
 
 	public static PriceCriteriaModel getCriteriaFromIntent(Intent intent) {

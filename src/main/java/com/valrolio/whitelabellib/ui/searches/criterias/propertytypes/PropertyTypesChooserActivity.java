@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.talrirex.mobile.misc.FS;
 import com.valrolio.core.helpers.AnnouncePropertyHelper;
 import com.valrolio.core.helpers.AnnouncePropertyHelperSingleton;
-import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.values.PropertyTypeValue;
 import com.valrolio.core.model.criterias.PropertyTypesCriteriaModel;
 import com.valrolio.whitelabellib.R;
@@ -31,7 +30,7 @@ import org.json.JSONException;
  */
 public class PropertyTypesChooserActivity extends AppActivity implements View.OnClickListener {
 
-	public static Intent createIntent(PropertyTypesCriteriaModel criteria, UniverseModel universe, Context context) {
+	public static Intent createIntent(PropertyTypesCriteriaModel criteria, Context context) {
 		final ArrayList<String> identifiers = new ArrayList<>();
 		if (criteria != null) {
 			for (PropertyTypeValue propertyType : criteria.getPropertyTypes()) {
@@ -39,8 +38,7 @@ public class PropertyTypesChooserActivity extends AppActivity implements View.On
 			}
 		}
 		return new Intent(context, PropertyTypesChooserActivity.class)
-				.putStringArrayListExtra(_EXTRA_PROPERTY_TYPES, identifiers)
-				.putExtra(_EXTRA_UNIVERSE, universe);
+				.putStringArrayListExtra(_EXTRA_PROPERTY_TYPES, identifiers);
 	}
 
 	public static PropertyTypesCriteriaModel getCriteriaFromIntent(Intent intent) {
@@ -107,7 +105,6 @@ public class PropertyTypesChooserActivity extends AppActivity implements View.On
 	}
 
 	private static final String _EXTRA_PROPERTY_TYPES = "propertyTypes";
-	private static final String _EXTRA_UNIVERSE = "universe";
 	private static final String _SIS_CHECKED = "checked";
 
 	private final CheckedItemsAdapter<String> _adapter =

@@ -27,7 +27,7 @@ public class PropertyTypesCriteriaHelper extends CriteriaHelper<PropertyTypesCri
 
 	@Override
 	protected Intent _createIntent(PropertyTypesCriteriaModel criteria, UniverseModel universe) {
-		return PropertyTypesChooserActivity.createIntent(criteria, universe, _activity);
+		return PropertyTypesChooserActivity.createIntent(criteria, _activity);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.valrolio.core.model.UniverseModel;
 
 /**
- * Sale / rent selector of the search form. A tap on the other universe's button reports it to the
+ * Sale / rent selector of the search form. A tap on a universe's button reports it to the
  * observer; the form then calls update with the universe it keeps.
  */
 public class UniverseCriteriaHelper implements View.OnClickListener {
@@ -24,7 +24,6 @@ public class UniverseCriteriaHelper implements View.OnClickListener {
 	 * Marks the button of the given universe as selected (neither for another universe).
 	 */
 	public void update(UniverseModel universe) {
-		_universe = universe;
 		_saleButton.setSelected(universe == UniverseModel.saleUniverse);
 		_rentButton.setSelected(universe == UniverseModel.rentUniverse);
 	}
@@ -38,11 +37,7 @@ public class UniverseCriteriaHelper implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final UniverseModel universe = (v == _saleButton) ? UniverseModel.saleUniverse : UniverseModel.rentUniverse;
-		// Tapping the current universe changes nothing (the form would drop the price otherwise).
-		if (universe != _universe) {
-			_observer.onUniverseCriteriaChange(universe, this);
-		}
+		_observer.onUniverseCriteriaChange((v == _saleButton) ? UniverseModel.saleUniverse : UniverseModel.rentUniverse, this);
 	}
 
 	public static interface Observer {
@@ -52,6 +47,5 @@ public class UniverseCriteriaHelper implements View.OnClickListener {
 	private final Observer _observer;
 	private final View _universesView;
 	private final Button _saleButton, _rentButton;
-	private UniverseModel _universe;
 
 }
