@@ -60,8 +60,10 @@ public class Cache {
 		{
 			int oldStrongSize = _strongSize;
 			
-			// A slot is pushed on every use, so it can appear in the list more than once. Its size
-			// is added only when it turns strong, so repeats are not counted twice.
+			// A slot is moved to the front on every use, so it stands in the list once and the
+			// tail is the least recently used. Its size is added only when it turns strong.
+			if (slotWasStrong)
+				_strongSlots.remove(cacheSlot);
 			_strongSlots.addFirst(cacheSlot);
 			if (!slotWasStrong)
 				_strongSize += cacheSlot.getStronglySize();

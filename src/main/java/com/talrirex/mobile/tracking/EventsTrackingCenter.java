@@ -152,7 +152,7 @@ public class EventsTrackingCenter {
                 eventsTracker = eventsTrackerClass.newInstance();
                 try {
                   eventsTracker.initialize(trackerJSON, context);
-                  CLog.i("EventsTrackersCenter: Initialized tracker #" + 1 + ": " + eventsTracker.getName());
+                  CLog.i("EventsTrackersCenter: Initialized tracker #" + (trackerIndex + 1) + ": " + eventsTracker.getName());
                   trackers.add(eventsTracker);
                 } catch (final Exception Exception) {
                   CLog.e("EventsTrackingCenter: Cannot create " + trackerClass, Exception);

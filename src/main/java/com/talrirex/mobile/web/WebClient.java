@@ -51,6 +51,7 @@ public abstract class WebClient<DataObjectClass, Listener extends WebClientListe
 	private boolean _pendingAllowance;
 	private WebAsyncTask<DataObjectClass> _task;
 	private int _retryCount;
+	private Handler _retryHandler;
 
 	//******************************************************************************************
 	//* DELEGATES
@@ -85,7 +86,11 @@ public abstract class WebClient<DataObjectClass, Listener extends WebClientListe
 	 * Cancel the running tasks or allowance if needed.
 	 */
 	public void cancel() {
-		// A started task is cancelled. A request still queued is only removed from the queue.
+		// A retry still waiting is dropped. A started task is cancelled. A request still queued is
+		// only removed from the queue.
+		if (_retryHandler != null) {
+			_retryHandler.removeCallbacksAndMessages(null);
+		}
 		if (_task != null) {
 			_task.cancel(true);
 			_task = null;
@@ -261,8 +266,9 @@ public abstract class WebClient<DataObjectClass, Listener extends WebClientListe
 			CLog.i("WebClient: Will retry in " + (_RETRY_INTERVAL / 1000) + "s (Attempt #" + _retryCount + ")");
 			
 			// new Handler() binds to the calling thread's Looper, so this must run on a thread
-			// that has one.
-			new Handler().postDelayed(new Runnable() {
+			// that has one. It is kept so that cancel can drop the retry.
+			_retryHandler = new Handler();
+			_retryHandler.postDelayed(new Runnable() {
 				public void run() {
 					_realRetry();
 				}

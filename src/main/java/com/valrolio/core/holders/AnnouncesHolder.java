@@ -146,13 +146,18 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 			_orderDirection = orderDirection;
 			_webClient.launch(_search,offset,20,_orderDirection,_platform);
 			// The error flag is cleared only once the request is launched. If launch throws, the
-			// exception is just logged and no observer is told.
+			// exception is logged and reported as an update error.
 			_inError = false;
 			if (_observer!=null)
 				_observer.onLoadingAnnounces(this);
 		}
 		catch (Exception e)
-			{CLog.e("AnnouncesHolder: Could not search announces",e);}
+		{
+			CLog.e("AnnouncesHolder: Could not search announces",e);
+			_inError = true;
+			if (_observer!=null)
+				_observer.onAnnouncesUpdateError(this);
+		}
 	}
 
 	public void launchSearchForMoreAnnounces(int numberOfNewAnnounces)
@@ -173,9 +178,12 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 		final int oldSize = _announces.size();
 		
 		// The server offset only tells whether this is a first page; new slots are always appended
-		// at the local size.
+		// at the local size. A first page also drops pending detail results of the replaced list.
 		if (offset==0)
+		{
 			_announces.clear();
+			_detailsWebClientsPool.reset();
+		}
 		final int trueOffset = _announces.size();
 		for (AnnounceModel newAnnounce : announces)
 			_announces.add(new AnnouncesHolderSlot(newAnnounce,AnnouncesHolderSlot.Status.Partial));

@@ -68,9 +68,9 @@ public class PlatformModel implements Parcelable
 		_site = site;
 		_lang = lang;
 		// Guarantees the prefix can be joined directly to a service name. "host" becomes "host/",
-		// but a prefix with a slash anywhere, such as one that has a scheme, is kept exactly as
-		// given. A null prefix throws here.
-		if (!URIPrefix.contains("/")) {
+		// and so does "http://host/api" become "http://host/api/"; a prefix that ends with a slash
+		// is kept exactly as given. A null prefix throws here.
+		if (!URIPrefix.endsWith("/")) {
 			_URIPrefix = URIPrefix+"/";
 		}else{			
 			_URIPrefix = URIPrefix;

@@ -28,7 +28,8 @@ public class WebClientSettingsParser {
 	public static Map<String, WebClientSettings> parseFrom(JSONObject ordersJSON) throws JSONException {
 		Map<String, WebClientSettings> wsSettingsByNameMap = new HashMap<String, WebClientSettings>();
 		JSONArray wsNames = ordersJSON.names();
-		int wsNameIEnd = wsNames.length();
+		// names() is null for an object with no keys, which gives an empty map.
+		int wsNameIEnd = wsNames != null ? wsNames.length() : 0;
 		
 		for(int wsNameI = 0; wsNameI != wsNameIEnd; ++wsNameI) {
 			String wsName = wsNames.getString(wsNameI);

@@ -232,12 +232,13 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
     }
 
     /**
-     * A missing state counts as "KO", so only an explicit "OK" reports success. The error text
-     * passed on may be null.
+     * A missing results object or state counts as "KO", so only an explicit "OK" reports success.
+     * The error text passed on may be null.
      */
     @Override
     protected void onFinishedRequestWithJSONObject(JSONObject jsonObject) {
         JSONObject results = jsonObject.optJSONObject("results");
+        if (results == null) results = new JSONObject();
         String resultState = results.optString("state", "KO");
         if("OK".equals(resultState)) {
             _listener.onMailSent(this);

@@ -193,8 +193,7 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 			_orderDirection = orderDirection;
 			_webClient.launch(_search, offset, 20, _orderDirection, WhiteLabelApplication.getInstance(_context).getPlatform());
 
-			// Reached only if launch did not throw. On an exception only a log is written,
-			// although the order direction has already been replaced.
+			// Reached only if launch did not throw. An exception is reported as an update error.
 			_inError = false;
 			if (_observer != null)
 				_observer.onLoadingAnnounces(this);
@@ -202,6 +201,9 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 		catch (Exception exception)
 		{
 			CLog.e("AnnouncesHolder: Could not search announces", exception);
+			_inError = true;
+			if (_observer != null)
+				_observer.onAnnouncesUpdateError(this);
 		}
 	}
 
@@ -226,10 +228,14 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 	public void onRetrievedAnnounces(List<AnnounceModel> announces, int offset, int total, GetAnnouncesWebClient webClient)
 	{
 		final int oldSize = _announces.size();
-		// Offset 0 replaces the list. Any other page is appended at the current end, whatever
+		// Offset 0 replaces the list, and pending detail results, which target indices of the
+		// replaced list, are dropped. Any other page is appended at the current end, whatever
 		// offset the server reports.
 		if (offset == 0)
+		{
 			_announces.clear();
+			_detailsWebClientsPool.reset();
+		}
 
 		final int trueOffset = _announces.size();
 		for (AnnounceModel announce : announces)

@@ -107,5 +107,11 @@ public class RemoteImageViewHelperTest {
 		assertFalse(first.isStrong());
 		assertTrue(second.isStrong() && third.isStrong());
 		assertSame(second, cache.getSlotForIdentifier("second", ValueSlot.class));
+
+		// Used again, second stays past the next limit; the least recently used, third, goes.
+		assertSame(values[1], second.getValue());
+		first.set(values[0], 40);
+		assertTrue(first.isStrong() && second.isStrong());
+		assertFalse(third.isStrong());
 	}
 }

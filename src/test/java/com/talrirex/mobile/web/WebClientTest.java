@@ -1,6 +1,7 @@
 package com.talrirex.mobile.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,5 +177,19 @@ public class WebClientTest {
 		assertTrue(TestPlatform.idleUntil(() -> client.value != null));
 		assertNull(recorder.exception);
 		assertNotNull(client.value);
+	}
+
+	@Test
+	public void cancelDuringTheRetryWaitDropsTheRetry() throws Exception {
+		_missingAnswers.set(1);
+		final TestJSONClient client = new TestJSONClient(new Recorder());
+		client.launch(_uri("missing", 3));
+		assertTrue(TestPlatform.idleUntil(() -> _missingAnswers.get() == 0 && !client.isRunning()));
+
+		client.cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		assertFalse(client.isRunning());
+		assertEquals(0, _missingAnswers.get());
 	}
 }

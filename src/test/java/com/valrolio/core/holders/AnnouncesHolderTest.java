@@ -12,6 +12,7 @@ import android.os.Parcel;
 import com.valrolio.core.CoreTestSupport;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
+import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.core.model.searches.SearchOrderDirectionModel;
@@ -108,6 +109,22 @@ public class AnnouncesHolderTest {
 		}
 		assertEquals(AnnouncesHolderSlot.Status.Complete, restored.getStatus(3));
 		assertEquals(_holder.get(3).getContact().getEmailAddress(), restored.get(3).getContact().getEmailAddress());
+	}
+
+	@Test
+	public void aNewFirstPageDropsTheDetailsPendingForTheReplacedList() {
+		_holder.launchDetailsRetrieval(3);
+		// The first page of the other order arrives while those details are loading.
+		final List<AnnounceModel> turned = new ArrayList<AnnounceModel>();
+		for (int index = 26; index >= 0; --index) {
+			turned.add(_holder.get(index));
+		}
+		_holder.onRetrievedAnnounces(turned, 0, 27, null);
+		_holder.launchDetailsRetrieval(4);
+		assertTrue(TestPlatform.idleUntil(() -> _holder.getStatus(4) == AnnouncesHolderSlot.Status.Complete));
+
+		assertEquals(AnnouncesHolderSlot.Status.Partial, _holder.getStatus(3));
+		assertSame(turned.get(3), _holder.get(3));
 	}
 
 }

@@ -14,6 +14,7 @@ import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.testing.TestPlatform;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class AgencyWebClientsTest {
 		assertEquals(Integer.valueOf(5), bordeaux.getCountByUniverseMap().get(UniverseModel.rentUniverse));
 		assertEquals("http://127.0.0.1:" + TestPlatform.PORT + "/get_image.php?key=ag&parent=A101&id=lg101&w=100&h=62",
 			bordeaux.getLogoDescriptor().bestURIForSize(80, 50).toString());
+
+		// A prefix given without its last slash reaches the same service.
+		final PlatformModel slashless = new PlatformModel("fr", "fr", "http://127.0.0.1:" + TestPlatform.PORT,
+			Collections.emptyList(), Collections.emptyList());
+		assertEquals(3, CoreTestSupport.retrieveAgencies(slashless).size());
 	}
 
 	@Test

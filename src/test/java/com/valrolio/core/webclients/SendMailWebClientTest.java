@@ -97,6 +97,10 @@ public class SendMailWebClientTest {
 		_waitForAnswers(1);
 
 		assertEquals(Arrays.asList("failed: Invalid recipient address"), _answers);
+
+		// A reply with no results object, as an error reply, is a failed send too.
+		new SendMailWebClient(_listener, CoreTestSupport.context()).onFinishedRequestWithJSONObject(new JSONObject().put("error", "down"));
+		assertEquals(Arrays.asList("failed: Invalid recipient address", "failed: null"), _answers);
 	}
 
 }
