@@ -66,10 +66,10 @@ public class TestPlatform {
 		size.setInt(cache, 0);
 	}
 
-	private static Object _field(Class<?> type, Object owner, String field) throws Exception {
-		final java.lang.reflect.Field theField = type.getDeclaredField(field);
-		theField.setAccessible(true);
-		return theField.get(owner);
+	private static Object _field(Class<?> type, Object owner, String name) throws Exception {
+		final java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** Idles until the app has the white label of the stand-in's master M100, and returns the app. */
@@ -87,10 +87,10 @@ public class TestPlatform {
 		}
 	}
 
-	private static void _setStatic(Class<?> type, String field, Object value) throws Exception {
-		final java.lang.reflect.Field theField = type.getDeclaredField(field);
-		theField.setAccessible(true);
-		theField.set(null, value);
+	private static void _setStatic(Class<?> type, String name, Object value) throws Exception {
+		final java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 15 s; returns whether it held. */

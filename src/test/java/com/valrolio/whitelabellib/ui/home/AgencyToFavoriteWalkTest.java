@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5 as a user tries it: from the home screen to an agency's announce made a favorite. */
+/** A user's walk from the home screen to an agency's announce made a favorite. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyToFavoriteWalkTest extends TestPlatform {
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<ActivityController<? extends Activity>>();

@@ -128,10 +128,10 @@ public class CriteriaScreensTest extends SearchesTestSupport {
 		if (text != null) {
 			type(chooser.get(), R.id.localitychooser_search, text);
 		}
-		final String start = text(chooser.get(), R.id.localitychooser_search).substring(0, 2).toLowerCase();
+		final String prefix = text(chooser.get(), R.id.localitychooser_search).substring(0, 2).toLowerCase();
 		final ListView list = chooser.get().findViewById(R.id.localitychooser_list);
 		assertTrue(TestPlatform.idleUntil(() -> list.getAdapter().getCount() == count
-				&& text(row(list, 0), R.id.locality_summary).toLowerCase().contains(start)));
+				&& text(row(list, 0), R.id.locality_summary).toLowerCase().contains(prefix)));
 		return text(row(list, 0), R.id.locality_summary) + " " + text(row(list, 0), R.id.locality_count);
 	}
 

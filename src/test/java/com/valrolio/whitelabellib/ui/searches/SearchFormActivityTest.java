@@ -94,8 +94,8 @@ public class SearchFormActivityTest extends SearchesTestSupport {
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		final TypedValue background = new TypedValue();
 		dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-		final int question = ((TextView) dialog.findViewById(R.id.register_question)).getCurrentTextColor();
-		assertTrue(Math.abs(Color.luminance(question) - Color.luminance(background.data)) > 0.4f);
+		final int questionColor = ((TextView) dialog.findViewById(R.id.register_question)).getCurrentTextColor();
+		assertTrue(Math.abs(Color.luminance(questionColor) - Color.luminance(background.data)) > 0.4f);
 		form.pause().stop().destroy();
 	}
 

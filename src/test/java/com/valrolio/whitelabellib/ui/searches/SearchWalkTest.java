@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6 as a new user tries it, from the home screen. */
+/** A new user's search, from the home screen. */
 public class SearchWalkTest extends SearchesTestSupport {
 
 	@Test

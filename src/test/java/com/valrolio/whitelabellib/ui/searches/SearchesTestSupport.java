@@ -27,11 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 abstract class SearchesTestSupport extends TestPlatform {
 
-	/** The screen that `from` started last (for a result), built from that very intent. */
+	/** The screen that `from` started last, built from that very intent. */
 	static <A extends Activity> ActivityController<A> next(Activity from, Class<A> type) {
 		return _build(shadowOf(from).getNextStartedActivity(), type);
 	}
 
+	/** The screen that `from` started last for a result, built from that very intent. */
 	static <A extends Activity> ActivityController<A> nextForResult(Activity from, Class<A> type) {
 		return _build(shadowOf(from).getNextStartedActivityForResult().intent, type);
 	}
