@@ -19,7 +19,7 @@ public abstract class CacheSlot<ValueClass> {
 	
 	private boolean _loading;
 	private boolean _loaded;
-	private Reference<ValueClass> _softRef;
+	private Reference<ValueClass> _weakRef;
 	private int _strongCount;
 	private ValueClass _strongRef;
 	private int _size;
@@ -29,7 +29,7 @@ public abstract class CacheSlot<ValueClass> {
 		// Observers are held weakly, so an observer nobody else references drops out.
 		_observers = new WeakHashSet<CacheSlotObserver<ValueClass>>();
 		// Starts with an empty reference rather than null, so get() can be called before any load.
-		_softRef = new WeakReference<ValueClass>(null);
+		_weakRef = new WeakReference<ValueClass>(null);
 		_cache = cache;
 		_identifier = identifier;
 	}
@@ -40,7 +40,7 @@ public abstract class CacheSlot<ValueClass> {
 		
 		ValueClass value = _strongRef;
 		if (value == null)
-			value = _softRef.get();
+			value = _weakRef.get();
 		
 		if (value != null)
 		{
@@ -83,7 +83,7 @@ public abstract class CacheSlot<ValueClass> {
 	
 	public ValueClass getValue() 
 	{
-		ValueClass object = _softRef.get();
+		ValueClass object = _weakRef.get();
 		if (object != null)
 			_cache.onCacheSlotUse(this);
 		return object;
@@ -91,7 +91,7 @@ public abstract class CacheSlot<ValueClass> {
 	
 	protected void setObjectWithSize(ValueClass object, int size)
 	{
-		_softRef = new WeakReference<ValueClass>(object);
+		_weakRef = new WeakReference<ValueClass>(object);
 		// Keeps the new value strongly only if the cache currently holds this slot strongly.
 		if (_strongCount > 0)
 			_strongRef = object;
@@ -133,7 +133,7 @@ public abstract class CacheSlot<ValueClass> {
 			if (_strongCount == 0)
 			{
 				// We switched from weak to strong, must retain value
-				_strongRef = _softRef.get();
+				_strongRef = _weakRef.get();
 				if (_strongRef != null)
 					_strongCount++;
 			}

@@ -57,8 +57,8 @@ public class EventsTrackingCenter {
       trackers = _parseEventsTracker(eventsTrackingPlanJSON.getJSONArray(TrackersKey), context);
       // Initialize tracked events
       eventTrackingDefByKeyMap = _parseEventTrackingDefinitionByKeyMap(eventsTrackingPlanJSON.getJSONObject(EventsKey));
-    } catch (final Exception Exception) {
-      CLog.e("EventsTrackingCenter: Exception while loading the Events Tracking Plan", Exception);
+    } catch (final Exception exception) {
+      CLog.e("EventsTrackingCenter: Exception while loading the Events Tracking Plan", exception);
       // Initialize with empty data
       eventTrackingDefByKeyMap = Collections.emptyMap();
       trackers = Collections.emptyList();
@@ -154,11 +154,11 @@ public class EventsTrackingCenter {
                   eventsTracker.initialize(trackerJSON, context);
                   CLog.i("EventsTrackersCenter: Initialized tracker #" + (trackerIndex + 1) + ": " + eventsTracker.getName());
                   trackers.add(eventsTracker);
-                } catch (final Exception Exception) {
-                  CLog.e("EventsTrackingCenter: Cannot create " + trackerClass, Exception);
+                } catch (final Exception exception) {
+                  CLog.e("EventsTrackingCenter: Cannot create " + trackerClass, exception);
                 }
-              } catch (final Exception Exception) {
-                CLog.e("EventsTrackingCenter: Cannot create " + trackerClass, Exception);
+              } catch (final Exception exception) {
+                CLog.e("EventsTrackingCenter: Cannot create " + trackerClass, exception);
               }
             } else {
               CLog.e("EventsTrackingCenter: " + trackerClass + " is not implemented EventsTracker.");

@@ -25,15 +25,15 @@ public class WebClientSettingsParser {
 		return wsSettings;
 	}
 	
-	public static Map<String, WebClientSettings> parseFrom(JSONObject ordersJSON) throws JSONException {
+	public static Map<String, WebClientSettings> parseFrom(JSONObject wsSettingsByNameJSON) throws JSONException {
 		Map<String, WebClientSettings> wsSettingsByNameMap = new HashMap<String, WebClientSettings>();
-		JSONArray wsNames = ordersJSON.names();
+		JSONArray wsNames = wsSettingsByNameJSON.names();
 		// names() is null for an object with no keys, which gives an empty map.
 		int wsNameIEnd = wsNames != null ? wsNames.length() : 0;
 		
 		for(int wsNameI = 0; wsNameI != wsNameIEnd; ++wsNameI) {
 			String wsName = wsNames.getString(wsNameI);
-			JSONObject wsSettingJSON = ordersJSON.optJSONObject(wsName);
+			JSONObject wsSettingJSON = wsSettingsByNameJSON.optJSONObject(wsName);
 			
 			// Values that are not JSON objects, or that have no endPoint, are left out of the map.
 			if(wsSettingJSON != null) {

@@ -91,14 +91,14 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
      * number of parsed announces.
      */
     @Override
-    protected void onFinishedRequestWithJSONArray(JSONArray jsonObject) {
-        if(jsonObject != null) {
+    protected void onFinishedRequestWithJSONArray(JSONArray jsonArray) {
+        if(jsonArray != null) {
             List<AnnounceModel> results = new ArrayList<AnnounceModel>();
-            for(int resultI = 0, resultIEnd = jsonObject.length();
+            for(int resultI = 0, resultIEnd = jsonArray.length();
                 resultI != resultIEnd; ++resultI) {
                 // Entries that are not objects, or that the parser rejects, are skipped, so the
                 // list can be shorter than the array.
-                JSONObject adJSON = jsonObject.optJSONObject(resultI);
+                JSONObject adJSON = jsonArray.optJSONObject(resultI);
                 if(adJSON != null) {
                     AnnounceModel ad = AnnounceParser.parseAnnounceJSON(adJSON, null,
                             J.optFString(adJSON, "agency_presto"),

@@ -78,14 +78,14 @@ public class GetHomeGalleryWebClient extends JSONWebClient<GetHomeGalleryWebClie
      * value.
      */
     @Override
-    protected void onFinishedRequestWithJSONArray(JSONArray jsonObject) {
-        if(jsonObject != null) {
+    protected void onFinishedRequestWithJSONArray(JSONArray jsonArray) {
+        if(jsonArray != null) {
             List<AnnounceModel> results = new ArrayList<AnnounceModel>();
-            for(int resultI = 0, resultIEnd = jsonObject.length();
+            for(int resultI = 0, resultIEnd = jsonArray.length();
                 resultI != resultIEnd; ++resultI) {
                 // Non-object entries and announces the parser rejects are skipped. The listener
                 // gets an unmodifiable list.
-                JSONObject adJSON = jsonObject.optJSONObject(resultI);
+                JSONObject adJSON = jsonArray.optJSONObject(resultI);
                 if(adJSON != null) {
                     AnnounceModel ad = AnnounceParser.parseAnnounceJSON(adJSON, null,
                             J.optFString(adJSON, "agency_presto"),

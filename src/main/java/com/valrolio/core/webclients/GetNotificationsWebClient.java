@@ -60,9 +60,9 @@ public class GetNotificationsWebClient extends JSONWebClient<GetNotificationsWeb
      * number counts as 0.
      */
     @Override
-    protected void onFinishedRequestWithJSONArray(JSONArray jsonObject) {
-        for(int i = 0, iEnd = jsonObject.length(); i != iEnd; ++i) {
-            int newCount = jsonObject.optInt(i, 0);
+    protected void onFinishedRequestWithJSONArray(JSONArray jsonArray) {
+        for(int i = 0, iEnd = jsonArray.length(); i != iEnd; ++i) {
+            int newCount = jsonArray.optInt(i, 0);
             SearchModel search = _searches.get(i);
             search.setNewCount(newCount);
         }

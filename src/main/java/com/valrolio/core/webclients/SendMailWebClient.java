@@ -113,20 +113,20 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
      */
     private static String _getStringForIntegerValuePropertyKey(AnnounceModel announce, String key) {
         IntegerValue intValue = U.get(announce.getPropertyValue(key), IntegerValue.class);
-        int intValueValue = 0;
+        int value = 0;
         if(intValue != null) {
-            intValueValue = intValue.getValue();
+            value = intValue.getValue();
         }
-        return intValueValue != 0 ? "" + intValueValue : null;
+        return value != 0 ? "" + value : null;
     }
     
     private static String _getStringForStringValuePropertyKey(AnnounceModel announce, String key) {
         StringValue stringValue = U.get(announce.getPropertyValue(key), StringValue.class);
-        String stringValueValue = null;
+        String value = null;
         if(stringValue != null) {
-            stringValueValue = stringValue.getValue();
+            value = stringValue.getValue();
         }
-        return stringValueValue;
+        return value;
     }
     
     /**

@@ -269,9 +269,9 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 	}
 
 	@Override
-	public void onFailedAnnounceRetrieval(List<Integer> identifiers, GetAnnounceWebClientsPool<Integer> pool)
+	public void onFailedAnnounceRetrieval(List<Integer> indices, GetAnnounceWebClientsPool<Integer> pool)
 	{
-		for (Integer index : identifiers)
+		for (Integer index : indices)
 		{
 			// Results for indices past the current end are dropped. The list may have shrunk since
 			// the request.
@@ -286,9 +286,9 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 	}
 
 	@Override
-	public void onNoAnnounce(List<Integer> identifiers, GetAnnounceWebClientsPool<Integer> pool)
+	public void onNoAnnounce(List<Integer> indices, GetAnnounceWebClientsPool<Integer> pool)
 	{
-		for (Integer index : identifiers)
+		for (Integer index : indices)
 		{
 			if (index < _announces.size())
 			{
@@ -301,9 +301,9 @@ public class AnnouncesHolder implements GetAnnouncesWebClientListener, GetAnnoun
 	}
 
 	@Override
-	public void onRetrievedAnnounce(AnnounceModel announce, List<Integer> identifiers, GetAnnounceWebClientsPool<Integer> pool)
+	public void onRetrievedAnnounce(AnnounceModel announce, List<Integer> indices, GetAnnounceWebClientsPool<Integer> pool)
 	{
-		for (Integer index : identifiers)
+		for (Integer index : indices)
 		{
 			if (index < _announces.size())
 			{

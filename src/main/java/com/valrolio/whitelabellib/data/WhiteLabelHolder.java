@@ -62,7 +62,7 @@ public class WhiteLabelHolder extends ValueHolder<WhiteLabelModel> implements Ge
 	}
 
 
-	public String getMasterIdendifier()
+	public String getMasterIdentifier()
 	{
 		return _masterIdentifier;
 	}

@@ -55,7 +55,7 @@ public class NotificationsTest extends TestPlatform.WhiteLabelLoaded {
 		search.setIdentifier(preferences.generateSearchIdentifier());
 		search.setUniverse(UniverseModel.saleUniverse);
 		search.setCreationDate(System.currentTimeMillis());
-		search.setCriteria("master", new AgenciesCriteriaModel(WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().getMasterIdendifier()));
+		search.setCriteria("master", new AgenciesCriteriaModel(WhiteLabelApplication.getInstance(_app).getWhiteLabelHolder().getMasterIdentifier()));
 		search.setName(name);
 		search.setReadDate(Instant.parse(readDate).toEpochMilli());
 		assertTrue(preferences.save(search));

@@ -110,7 +110,7 @@ public class AppActivity extends Activity implements EventsDataProvider
 		// This tag is computed from the master identifier on every lookup. A value stored under it
 		// through setEventData is never returned.
 		if ("clientTrackingId".equals(tag))
-			return U.get(TrackingHelper.getWhiteLabelTrackingId(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()), expectedClass);
+			return U.get(TrackingHelper.getWhiteLabelTrackingId(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()), expectedClass);
 		else
 			return _eventData.containsKey(tag) ? U.get(_eventData.get(tag), expectedClass) : null;
 	}

@@ -145,10 +145,10 @@ public class AnnounceSearchResultsAdapter extends BaseAdapter implements Adapter
 	}
 
 	@Override
-	public void onUpdatedAnnounces(int oldNumberOfAnnounces, int newNumberOfAnnounces, AnnouncesHolder announcesHolder) {
+	public void onUpdatedAnnounces(int offset, int count, AnnouncesHolder announcesHolder) {
 		// Notify first, because onNewAnnounces reads the ListView count.
 		notifyDataSetChanged();
 		_activity.hideModalView();
-		_activity.onNewAnnounces(oldNumberOfAnnounces);
+		_activity.onNewAnnounces(offset);
 	}
 }

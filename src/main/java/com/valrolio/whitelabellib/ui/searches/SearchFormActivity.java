@@ -93,7 +93,7 @@ public class SearchFormActivity extends AppActivity
 		// or restoring one.
 		_search.setCreationDate(System.currentTimeMillis());
 		// The master agency criterion is rewritten every time and replaces any stored value.
-		_search.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()));
+		_search.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()));
         // Requires the white-label holder to hold a value already. A lone universe overrides the
         // default, passed or restored universe, and the selector is hidden.
         UniverseModel loneUniverse = getWhiteLabelApp().getWhiteLabelHolder().get().getLoneUniverse();
@@ -209,8 +209,8 @@ public class SearchFormActivity extends AppActivity
 	// region NumberOfRoomsCriteriaHelper.Observer Implementation
 
 	@Override
-	public void onNumberOfRoomsCriteriaChange(NumberOfRoomsCriteriaModel propertyTypesCriteria, NumberOfRoomsCriteriaHelper helper) {
-		_search.setCriteria("nb_rooms", propertyTypesCriteria);
+	public void onNumberOfRoomsCriteriaChange(NumberOfRoomsCriteriaModel numberOfRoomsCriteria, NumberOfRoomsCriteriaHelper helper) {
+		_search.setCriteria("nb_rooms", numberOfRoomsCriteria);
 		_reload();
 		trackEvent("search_engine_modified_criteria");
 	}
