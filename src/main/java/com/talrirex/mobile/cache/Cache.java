@@ -39,14 +39,13 @@ public class Cache {
 	}
 	
 	// use this instead of a cast
-	@SuppressWarnings("unchecked")
 	public <CacheSlotClass extends CacheSlot<?>> CacheSlotClass getSlotForIdentifier(String identifier, Class<CacheSlotClass> slotClass) 
 	{
 		CacheSlot<?> slot = _slotByIdentifierMap.get(identifier);
 		// isInstance is false for null, so an unknown identifier or a slot of another type gives
 		// null.
 		if (slotClass.isInstance(slot))
-			return (CacheSlotClass) slotClass.cast(slot);
+			return slotClass.cast(slot);
 		return null;
 	}
 

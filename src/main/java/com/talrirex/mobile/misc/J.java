@@ -66,7 +66,7 @@ public final class J {
     if (json != null) {
       final Object value = json.opt(key);
       if (value instanceof Number) {
-        final Number number = (Number)Number.class.cast(value);
+        final Number number = Number.class.cast(value);
         result = number.doubleValue();
       }
     }

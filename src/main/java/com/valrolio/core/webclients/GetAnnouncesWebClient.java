@@ -109,7 +109,7 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
                 }
             }
 
-            ((GetAnnouncesWebClientListener)_listener).onRetrievedAnnounces(Collections.unmodifiableList(results), 0, results.size(), this);
+            _listener.onRetrievedAnnounces(Collections.unmodifiableList(results), 0, results.size(), this);
         }
         else {
             failWithException(new IOException("Invalid JSON structure"));
@@ -143,7 +143,7 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
                 }
             }
 
-            ((GetAnnouncesWebClientListener)_listener).onRetrievedAnnounces(Collections.unmodifiableList(results), start, size, this);
+            _listener.onRetrievedAnnounces(Collections.unmodifiableList(results), start, size, this);
         }
         else {
             failWithException(new IOException("Invalid JSON structure"));

@@ -96,7 +96,7 @@ public class GetHomeGalleryWebClient extends JSONWebClient<GetHomeGalleryWebClie
                 }
             }
 
-            ((GetHomeGalleryWebClientListener)_listener).onRetrievedHomeGallery(Collections.unmodifiableList(results), this);
+            _listener.onRetrievedHomeGallery(Collections.unmodifiableList(results), this);
         }
         else {
             failWithException(new IOException("Invalid JSON structure"));

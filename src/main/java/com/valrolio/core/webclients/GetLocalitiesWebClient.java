@@ -128,7 +128,7 @@ public class GetLocalitiesWebClient extends JSONWebClient<GetLocalitiesWebClient
                 }
             }
         }
-        ((GetLocalitiesWebClientListener)_listener).onRetrievedLocalities(localities, this);
+        _listener.onRetrievedLocalities(localities, this);
     }
 
     /**

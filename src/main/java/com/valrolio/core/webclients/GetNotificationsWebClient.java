@@ -66,6 +66,6 @@ public class GetNotificationsWebClient extends JSONWebClient<GetNotificationsWeb
             SearchModel search = _searches.get(i);
             search.setNewCount(newCount);
         }
-        ((GetNotificationsWebClientListener)_listener).onRetrievedNotifications(_searches, this);
+        _listener.onRetrievedNotifications(_searches, this);
     }
 }

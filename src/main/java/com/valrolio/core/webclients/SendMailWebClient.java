@@ -13,7 +13,6 @@ import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.WebClientSettings;
 import com.valrolio.core.model.agencies.AgencyModel;
 import com.valrolio.core.model.announces.AnnounceModel;
-import com.valrolio.core.model.announces.AnnounceRemoteImageDescriptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
     
     /**
      * A null announce writes nothing. Empty or zero fields are omitted. The property type must be
-     * non-null, and the first picture descriptor must be an AnnounceRemoteImageDescriptor.
+     * non-null.
      */
     private static void _writeAnnouncePropertiesToJson(JSONObject jsonObject, AnnounceModel announce) throws JSONException {
         if (announce != null) {
@@ -86,7 +85,7 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
             }
             _putIfNotNullOrEmpty(jsonObject, QUERY_DESCRIPTION, _getStringForStringValuePropertyKey(announce, "text"));
             if (!announce.getPictureDescriptors().isEmpty()) {
-                _putIfNotNullOrEmpty(jsonObject, QUERY_PICTURE, ((AnnounceRemoteImageDescriptor)announce.getPictureDescriptors().get(0)).getIdentifier());
+                _putIfNotNullOrEmpty(jsonObject, QUERY_PICTURE, announce.getPictureDescriptors().get(0).getIdentifier());
             }
             _putIfNotNullOrEmpty(jsonObject, QUERY_LINK, announce.getLink());
         }

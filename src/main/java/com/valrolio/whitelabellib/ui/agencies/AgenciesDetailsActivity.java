@@ -83,7 +83,7 @@ public class AgenciesDetailsActivity
         _positionTV = (TextView)findViewById(R.id.agenciesdetails_position);
         _previousV = findViewById(R.id.agenciesdetails_previous);
         _nextV = findViewById(R.id.agenciesdetails_next);
-        _detailsV = (View)findViewById(R.id.agenciesdetails_details);
+        _detailsV = findViewById(R.id.agenciesdetails_details);
         
         _previousV.setOnClickListener(this);
         _nextV.setOnClickListener(this);

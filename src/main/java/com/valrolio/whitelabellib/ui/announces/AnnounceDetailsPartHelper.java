@@ -16,7 +16,6 @@ import com.valrolio.core.model.ContactModel;
 import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.agencies.AgencyModel;
 import com.valrolio.core.model.announces.AnnounceModel;
-import com.valrolio.core.model.announces.AnnounceRemoteImageDescriptor;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.WhiteLabelApplication;
 import com.valrolio.whitelabellib.common.formatting.F;
@@ -338,7 +337,7 @@ public class AnnounceDetailsPartHelper implements View.OnClickListener {
         // An index at or past the end of the picture list gives a null descriptor, which marks the
         // slot as unused.
         RemoteImageDescriptor l_descriptor = pictureI < announce.getPictureDescriptors().size() ?
-            (AnnounceRemoteImageDescriptor)announce.getPictureDescriptors().get(pictureI)
+            announce.getPictureDescriptors().get(pictureI)
             :
             null;
         boolean l_isUsed = l_descriptor != null;

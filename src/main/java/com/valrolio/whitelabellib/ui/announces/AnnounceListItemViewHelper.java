@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
-import com.talrirex.mobile.images.descriptors.RemoteImageDescriptor;
 import com.talrirex.mobile.misc.U;
 import com.valrolio.core.helpers.AnnouncePropertyHelperSingleton;
 import com.valrolio.core.model.announces.AnnounceModel;
@@ -58,7 +57,7 @@ public class AnnounceListItemViewHelper {
         if (announce.getPictureDescriptors().size() > 0) {
             // Only the first picture is used as the row's image.
             RemoteImageViewHelper.getHelperForImageView(_logoIV).loadDescriptor(
-                (RemoteImageDescriptor)announce.getPictureDescriptors().get(0)
+                announce.getPictureDescriptors().get(0)
             );
         }
         else {

@@ -66,7 +66,7 @@ public class AnnounceSearchResultsActivity extends AppActivity implements View.O
 		// hot start the intent is not read again; the saved holder state is used instead.
 		if (savedInstanceState == null) {
 			// Cold start
-			search = (SearchModel)getIntent().getParcelableExtra(_EXTRA_SEARCH);
+			search = getIntent().getParcelableExtra(_EXTRA_SEARCH);
 			defaultSort = AnnounceSearchResultsSortsHelper.SortType.DateSort;
 			// Date sort starts descending, matching DateSort's default direction. This may be null
 			// if the universe has no date order.

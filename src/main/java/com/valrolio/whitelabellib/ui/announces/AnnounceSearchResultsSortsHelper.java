@@ -42,7 +42,7 @@ public class AnnounceSearchResultsSortsHelper implements View.OnClickListener {
 	
 	public static SearchOrderDirectionModel getOrderDirection(SortType sort, boolean sortIsAscending, UniverseModel universe, Context context) {
 		// Null when the universe has no order with this identifier, and then null is returned.
-		SearchOrderModel order = (SearchOrderModel)universe.getAnnounceOrders(context).getOrderByIdentifierMap().get(sort.orderIdentifier);
+		SearchOrderModel order = universe.getAnnounceOrders(context).getOrderByIdentifierMap().get(sort.orderIdentifier);
 		
 		return order != null ? order.getDirection(sortIsAscending) : null;
 	}

@@ -99,7 +99,7 @@ public class LocalityChooserActivity extends AppActivity implements TextWatcher,
 
         _localitiesAdapter.setBannedLocalities(_bannedLocalities);
 
-        _localitiesSearch.setUniverse((UniverseModel) getIntent().getParcelableExtra(_EXTRA_UNIVERSE));
+        _localitiesSearch.setUniverse(getIntent().getParcelableExtra(_EXTRA_UNIVERSE));
         _localitiesSearch.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()));
         // The text is set before the watcher is attached, so no reload fires here. The explicit
         // reload below covers it.
