@@ -135,10 +135,8 @@ public class RemoteImageViewHelper implements CacheSlotObserver<Bitmap> {
 	 * retryInPost allows exactly one deferred attempt. A null descriptor resets the view to its
 	 * placeholder.
 	 */
-	protected void _loadDescriptor(final RemoteImageDescriptor fDescriptor, boolean retryInPost, final boolean loadIfNotInCache)
+	protected void _loadDescriptor(final RemoteImageDescriptor descriptor, boolean retryInPost, final boolean loadIfNotInCache)
 	{
-		RemoteImageDescriptor descriptor = fDescriptor;
-		
 		int cWidth = _imageView.getWidth();
 		int cHeight = _imageView.getHeight();
 		
@@ -152,9 +150,7 @@ public class RemoteImageViewHelper implements CacheSlotObserver<Bitmap> {
 			if (width > 0 && height > 0)
 			{
 
-				URI uri = null;
-				if (fDescriptor != null)
-					uri = fDescriptor.bestURIForSize(width, height);
+				URI uri = descriptor.bestURIForSize(width, height);
 				
 				loadURI(uri, loadIfNotInCache);
 			}
@@ -165,7 +161,7 @@ public class RemoteImageViewHelper implements CacheSlotObserver<Bitmap> {
 					
 					@Override
 					public void run() {
-						_loadDescriptor(fDescriptor, false, loadIfNotInCache);
+						_loadDescriptor(descriptor, false, loadIfNotInCache);
 					}
 				});
 			}

@@ -11,6 +11,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
@@ -42,7 +43,7 @@ public class RemoteImageWebClient extends WebClient<Bitmap, RemoteImageWebClient
 		Bitmap image;
 		try {
 			responseEntity = response.getEntity();
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				// getContentLength is -1 when unknown. Unknown, zero or oversized lengths use the
 				// cap. This sizes only the buffer and does not limit the image.

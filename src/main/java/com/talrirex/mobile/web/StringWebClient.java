@@ -32,7 +32,6 @@ public abstract class StringWebClient<Listener extends WebClientListener> extend
 	public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 		// A status of 300 or above throws HttpResponseException with the reason phrase as its
 		// message. WebClient retries when that message is "Not Found".
-		final String value = new BasicResponseHandler().handleResponse(response);
-		return value;
+		return new BasicResponseHandler().handleResponse(response);
 	}
 }

@@ -82,9 +82,8 @@ public final class AnnounceParser {
 		final String faxNumber = J.optFString(json, "fax");
 		final LocalityModel contactLocality = parseAnnounceContactLocality(json);
 
-		// 0.0/0.0 is NaN. The agency parsers use the same value for a missing latitude or
-		// longitude.
-		return new ContactModel(name, "Announce Contact", contactLocality, address, emailAddress, phoneNumber, faxNumber, 0.0/0.0, 0.0/0.0);
+		// NaN stands for a missing coordinate, as in the agency parsers.
+		return new ContactModel(name, "Announce Contact", contactLocality, address, emailAddress, phoneNumber, faxNumber, Double.NaN, Double.NaN);
 	}
 
 	public static AnnounceModel parseAnnounceJSON(JSONObject announceJSON, JSONObject agencyJSON, String defaultAgencyPrestoIdentifier, String defaultAgencyIdentifier, UniverseModel universe, Context context, PlatformModel platform) {

@@ -87,7 +87,6 @@ public class GetAgenciesWebClient extends JSONWebClient<GetAgenciesWebClientList
     }
 
     private static AgencyModel _parseAgencyJSON(JSONObject agencyJSON, PlatformModel platform) {
-        AgencyModel agencyModel = null;
         final String identifier = J.optFString(agencyJSON, "id");
         final String prestoIdentifier = J.optFString(agencyJSON, "account");
         final String description = J.optFString(agencyJSON, "text");
@@ -103,9 +102,7 @@ public class GetAgenciesWebClient extends JSONWebClient<GetAgenciesWebClientList
         final String logoIdentifier = J.optFString(agencyJSON, "picture");
         final RemoteImageDescriptor logoDescriptor = platform.getLogoDescriptorForAgency(identifier, logoIdentifier);
         final Map<UniverseModel, Integer> countByUniverseMap = _parseCountByUniverseMap(agencyJSON);
-        agencyModel = new AgencyModel(identifier, prestoIdentifier, description, name, "Agence", locality, address, emailAddress, phoneNumber, faxNumber, latitude, longitude, logoDescriptor, countByUniverseMap);
-
-        return agencyModel;
+        return new AgencyModel(identifier, prestoIdentifier, description, name, "Agence", locality, address, emailAddress, phoneNumber, faxNumber, latitude, longitude, logoDescriptor, countByUniverseMap);
     }
 
     @Override

@@ -190,8 +190,6 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
                     universe.getWebClientSettings("SendMail", _context) : null;
             String endPoint = wcSettings != null ? wcSettings.getEndPoint() : "send_mail";
 
-            String actualMessage = message;
-
             if(announce != null) {
                 _writeAnnouncePropertiesToJson(parametersJSON, announce);
                 if(mode == MODE_FROMADTOAGENCY) {
@@ -214,8 +212,8 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
             }
             parametersJSON.put(QUERY_FROM, from);
             parametersJSON.put(QUERY_TO, to);
-            if (actualMessage != null) {
-                parametersJSON.put(QUERY_MESSAGE, actualMessage);
+            if (message != null) {
+                parametersJSON.put(QUERY_MESSAGE, message);
             }
             // Added only when no universe is given, which is always the case for agency-to-agency
             // mails.

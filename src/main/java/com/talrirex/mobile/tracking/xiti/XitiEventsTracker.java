@@ -116,7 +116,6 @@ public class XitiEventsTracker implements EventsTracker{
 	//* HELPERS
 	//******************************************************************************************
 	private static String _readEventData(EventTrackingDefinition def, EventsDataProvider dataProvider, String valueKey, String valueDataKeyKey) {
-		String result = null;
 		final JSONObject defConfig = def.getConfig();
 		// A literal value in the definition config wins. The data key is only used when it is
 		// absent, and any object the provider returns is turned into text with toString.
@@ -134,8 +133,6 @@ public class XitiEventsTracker implements EventsTracker{
 			}
 		}
 		
-		result = value;
-		
-		return result;
+		return value;
 	}
 }

@@ -209,8 +209,7 @@ public class SearchModel implements JSONableAndParcelable {
 	}
 	
 	public CriteriaModel getCriteria(final String key) {
-		final CriteriaModel criteria = _criteriaByKeyMap.get(key);
-		return criteria;
+		return _criteriaByKeyMap.get(key);
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class SearchModel implements JSONableAndParcelable {
 	 */
 	public <CriteriaModelSubClass extends CriteriaModel> CriteriaModelSubClass getClassedCriteria(final String key, final Class<? extends CriteriaModelSubClass> criteriaType) {
 		final CriteriaModel criteria = _criteriaByKeyMap.get(key);
-		final CriteriaModelSubClass typedCriteria = criteriaType.isInstance(criteria) ? criteriaType.cast(criteria) : null;
-		return typedCriteria;
+		return criteriaType.isInstance(criteria) ? criteriaType.cast(criteria) : null;
 	}
 	
 	/**
