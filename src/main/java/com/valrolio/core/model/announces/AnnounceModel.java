@@ -23,9 +23,22 @@ import org.json.JSONObject;
  * Immutable announce record that can be rebuilt from either a Parcel or a JSON object through
  * CREATOR. Both forms carry the same eleven fields.
  */
-public class AnnounceModel implements JSONableAndParcelable {public static final Creator<AnnounceModel> CREATOR = new Creator<AnnounceModel>() {public AnnounceModel[] newArray(final int size) { return new AnnounceModel[size];}
-																																																							public AnnounceModel createFromParcel(final Parcel source) { return new AnnounceModel(source);}
-																																																							public AnnounceModel createFromJSON(final JSONObject json) throws JSONException { return new AnnounceModel(json);}};
+public class AnnounceModel implements JSONableAndParcelable {
+
+	public static final Creator<AnnounceModel> CREATOR = new Creator<AnnounceModel>() {
+		@Override
+		public AnnounceModel[] newArray(final int size) {
+			return new AnnounceModel[size];
+		}
+		@Override
+		public AnnounceModel createFromParcel(final Parcel source) {
+			return new AnnounceModel(source);
+		}
+		@Override
+		public AnnounceModel createFromJSON(final JSONObject json) throws JSONException {
+			return new AnnounceModel(json);
+		}
+	};
 
 	/**
 	 * Keys accepted by getPropertyValue. They name entries in the properties map, not JSON fields
@@ -210,4 +223,4 @@ public class AnnounceModel implements JSONableAndParcelable {public static final
 		return _link;
 	}
 	
-	}
+}

@@ -17,11 +17,22 @@ import org.json.JSONObject;
  * Search criterion holding a list of localities. It is stored as whole locality objects but sent
  * to a search only as locality keys.
  */
-public class LocalitiesCriteriaModel implements CriteriaModel {public static final JSONableAndParcelable.Creator<LocalitiesCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<LocalitiesCriteriaModel>() {
-																																															public LocalitiesCriteriaModel[] newArray(final int size) { return new LocalitiesCriteriaModel[size];}
-																																															public LocalitiesCriteriaModel createFromParcel(final Parcel source) { return new LocalitiesCriteriaModel(source);}
-																																															public LocalitiesCriteriaModel createFromJSON(final JSONObject json) throws JSONException { return new LocalitiesCriteriaModel(json);}
-																																													};
+public class LocalitiesCriteriaModel implements CriteriaModel {
+
+	public static final JSONableAndParcelable.Creator<LocalitiesCriteriaModel> CREATOR = new JSONableAndParcelable.Creator<LocalitiesCriteriaModel>() {
+		@Override
+		public LocalitiesCriteriaModel[] newArray(final int size) {
+			return new LocalitiesCriteriaModel[size];
+		}
+		@Override
+		public LocalitiesCriteriaModel createFromParcel(final Parcel source) {
+			return new LocalitiesCriteriaModel(source);
+		}
+		@Override
+		public LocalitiesCriteriaModel createFromJSON(final JSONObject json) throws JSONException {
+			return new LocalitiesCriteriaModel(json);
+		}
+	};
 	
 	private final List<LocalityModel> _localities;
 	
@@ -57,7 +68,8 @@ public class LocalitiesCriteriaModel implements CriteriaModel {public static fin
 		for (final LocalityModel locality : _localities) {
 			if (locality.getKey() != null) {
 				keysJSON.put(locality.getKey());
-			}}
+			}
+		}
 		parametersJSON.put(key, keysJSON);
 	}
 	
