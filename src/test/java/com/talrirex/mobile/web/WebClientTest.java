@@ -55,28 +55,26 @@ public class WebClientTest {
 	}
 
 	private void _answer(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException, org.json.JSONException {
-		{
-			final String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
-			final JSONObject request = new JSONObject(query.substring("json=".length()));
-			final String kind = request.optString("kind");
-			int status = 200;
-			String body;
-			if (kind.equals("array")) {
-				body = new JSONArray().put(request.optInt("n")).put(request.optInt("n") * 2).toString();
-			} else if (kind.equals("missing") && _missingAnswers.getAndDecrement() > 0) {
-				status = 404;
-				body = "";
-			} else if (kind.equals("broken")) {
-				status = 500;
-				body = "";
-			} else {
-				body = new JSONObject().put("echo", request.optInt("n")).toString();
-			}
-			final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
+		final String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+		final JSONObject request = new JSONObject(query.substring("json=".length()));
+		final String kind = request.optString("kind");
+		int status = 200;
+		String body;
+		if (kind.equals("array")) {
+			body = new JSONArray().put(request.optInt("n")).put(request.optInt("n") * 2).toString();
+		} else if (kind.equals("missing") && _missingAnswers.getAndDecrement() > 0) {
+			status = 404;
+			body = "";
+		} else if (kind.equals("broken")) {
+			status = 500;
+			body = "";
+		} else {
+			body = new JSONObject().put("echo", request.optInt("n")).toString();
+		}
+		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
 		}
 	}
 
